@@ -1,0 +1,33 @@
+package zennoren.fr.gameone.tile;
+
+import zennoren.fr.gameone.game.Level;
+import zennoren.fr.gameone.game.SpriteState;
+import zennoren.fr.gameonefull.R;
+
+public class DeathTile extends Tile {
+
+	public DeathTile(int gx, int gy, float u0, float v0, float u1, float v1, int pixelX, TileType type) {
+		super(gx, gy, u0, v0, u1, v1, pixelX, type);
+	}
+	
+	@Override
+	public boolean isAnimated() {
+		return false;
+	}
+
+	/**
+	 * Entering kills the player. MegaBombTile sets the same DYING state and 2500 timer when a
+	 * blast reaches the player's cell.
+	 */
+	@Override
+	public void onEnter(Level level) {
+		level.playerState = SpriteState.DYING;
+		level.deathTimer = 2500.0f;
+		level.sounds.play(R.raw.lmdeath, 1.0f, 1.0f, 0, 0, 1.0f);
+	}
+
+	@Override
+	public void onInteract(Level level) {
+
+	}
+}

@@ -1,0 +1,35 @@
+package zennoren.fr.gameone.tile;
+
+import zennoren.fr.gameone.game.Level;
+import zennoren.fr.gameone.effects.EffectType;
+import zennoren.fr.gameonefull.R;
+
+public class DetonatorTile extends Tile {
+
+    public DetonatorTile(int x, int y, float x1, float y1, float x2, float y2,
+                      int screenId, TileType type) {
+        super(x, y, x1, y1, x2, y2, screenId, type);
+
+    }
+
+    @Override
+    public void onEnter(Level level) {
+        // replaceCellsOfKind returns how many bombs it removed. The explosion sound plays only
+        // when at least one was there.
+        if (level.replaceCellsOfKind(TileType.Bomb,
+                TileType.Empty, false, EffectType.BombExplosion) > 0) {
+            // Play a sound effect
+            level.sounds.play(R.raw.lmbomb, 1f, 1f, 0, 0, 1f);
+        }
+
+        // Only after the bombs are cleared do cells of this detonator's type turn into
+        // UsedDetonator.
+        level.replaceCellsMatching(this.getType(),
+                TileType.UsedDetonator, true);
+    }
+
+    @Override
+    public void onInteract(Level level) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package zennoren.fr.gameone.tile;
+
+/**
+ * Declaration order does not set a tile's code; TileFactory.toCode does. A new constant needs
+ * cases in toCode, fromCode and create.
+ */
+public enum TileType {
+    Empty,
+    ClosedExit,
+    OpenedExit,
+    BlueLowBloc,
+    RedLowBloc,
+    GreenLowBloc,
+    Teleporter,
+    Basic,
+    BasicRed,
+    BasicBlue,
+    Ice,
+    Shoe,
+    Broken,
+    ArrowNorth,
+    ArrowSouth,
+    ArrowEast,
+    ArrowWest,
+    GreenButton,
+    RedButton,
+    BlueButton,
+    Interro,
+    Detonator,
+    UsedDetonator,
+    OpenedLock,
+    Key,
+    Seed,
+    Bomb,
+    MegaBomb,
+    MegaDeto,
+    UsedMegaDeto,
+    ClosedLock,
+    YingYang,
+    GreenHighBloc,
+    RedHighBloc,
+    BlueHighBloc,
+    Spike,
+    Jaws,
+    Flame,
+    RedWarp,
+    GreenWarp,
+    BlueWarp,
+    InactiveBinaryTeleporter,
+    ActiveBinaryTeleporter
+}

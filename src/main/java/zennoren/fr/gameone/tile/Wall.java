@@ -1,0 +1,29 @@
+package zennoren.fr.gameone.tile;
+
+import zennoren.fr.gameone.game.Level;
+
+/**
+ * Entry is refused from every direction, and entering or interacting does nothing.
+ */
+public class Wall
+        extends Tile {
+    public Wall(int pixelX, int pixelY, float u0, float v0, float u1, float v1, int variant, TileType type) {
+        super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
+    }
+
+
+    @Override
+    public void onEnter(Level level) {
+    }
+
+
+    @Override
+    public boolean canEnterFrom(Direction entryPoint, Level level) {
+        return false;
+    }
+
+
+    @Override
+    public void onInteract(Level level) {
+    }
+}

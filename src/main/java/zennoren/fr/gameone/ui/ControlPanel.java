@@ -1,0 +1,297 @@
+package zennoren.fr.gameone.ui;
+
+import android.content.Context;
+
+import zennoren.fr.gameone.audio.AudioController;
+import zennoren.fr.gameone.audio.PlaybackListener;
+import zennoren.fr.gameone.audio.SfxListener;
+import zennoren.fr.gameone.input.TouchEvent;
+import zennoren.fr.gameone.input.TouchHandler;
+import zennoren.fr.gameone.render.TextureManager;
+import zennoren.fr.gameone.render.TexturedQuadBatch;
+import zennoren.fr.gameonefull.R;
+
+/**
+ * While menuOpen is true, only the range from the menu button's quad is drawn and the action areas
+ * ignore touches. When it is false, the whole batch draws and actions respond.
+ */
+public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler {
+    private TexturedQuadBatch sprite = null;
+    private HitAreaList hitAreas;
+    private HitArea menuButton = null;
+    private boolean dirty = false;
+    private Screen listener = null;
+    private Context context;
+    private boolean musicMuted;
+    private boolean sfxMuted;
+    private boolean menuOpen;
+    private boolean landscape;
+
+    private int musicIconIndex;
+    private int sfxIconIndex;
+
+    private final AudioController audioController;
+
+    private boolean touchActive = false;
+    private long pressTime;
+
+    public ControlPanel(Context context) {
+        this.context = context;
+        sfxMuted = false;
+        // musicMuted is true while music plays, as set in onPlaybackStarted. Registration below
+        // corrects both starting values at once.
+        musicMuted = true;
+        menuOpen = true;
+        hitAreas = new HitAreaList();
+        landscape = true;
+
+        // Areas and sprites must exist before registering, because the listeners call back into
+        // sprite immediately.
+        layoutHitAreas();
+        createSprites();
+
+        audioController = AudioController.getInstance(context);
+
+        audioController.addPlaybackListener(this);
+        audioController.addSfxListener(this);
+    }
+
+    private void layoutHitAreas() {
+        int xOffset, yOffset;
+
+        // Portrait shifts every area right by 740 (640+100), and the menu button and area 7 move a
+        // further 100. The menu button then spans x 840 to 968.
+        if(landscape) {
+            xOffset = 0;
+            yOffset = 0;
+        } else {
+            xOffset = 100;
+            yOffset = 640 + 100;
+        }
+
+        // Kept out of hitAreas so it is tested first, whatever menuOpen is.
+        menuButton = new RectHitArea(0+xOffset + yOffset, 412, 0+xOffset + yOffset + 128, 540, 0);
+        // Each rectangle must match its quad in createSprites. Ids 1 to 7 are the cases in
+        // onTouch.
+        HitArea back = new RectHitArea(0 + yOffset, 300, 100 + yOffset, 400, 1);
+        hitAreas.add(back);
+        HitArea reload = new RectHitArea(0 + yOffset, 100, 100 + yOffset, 200, 2);
+        hitAreas.add(reload);
+        HitArea sfx = new RectHitArea(0 + yOffset, 200, 100 + yOffset, 300, 3);
+        hitAreas.add(sfx);
+        HitArea music = new RectHitArea(100 + yOffset, 200, 200 + yOffset, 300, 4);
+        hitAreas.add(music);
+        HitArea pause = new RectHitArea(100 + yOffset, 300, 200 + yOffset, 400, 5);
+        hitAreas.add(pause);
+        HitArea skip = new RectHitArea(100 + yOffset, 100, 200 + yOffset, 200, 6);
+        hitAreas.add(skip);
+        HitArea skim = new RectHitArea(0+xOffset + yOffset, 0, 100+xOffset + yOffset, 100, 7);
+        hitAreas.add(skim);
+    }
+
+    private void toggleMenu() {
+        menuOpen = !menuOpen;
+        // dirty only triggers a texture coordinate upload at the end of onTouch.
+        dirty = true;
+    }
+
+    @Override
+    public void onPlaybackStarted() {
+        musicMuted = true;
+        // Both playback callbacks retexture the quad at musicIconIndex, using the 0.0 to 0.5 half
+        // while playing and 0.5 to 1.0 while stopped.
+        sprite.updateTexCoords(musicIconIndex, 0.0f, 0.71130955f, 0.5f, (float)56/98f);
+        sprite.uploadTexCoords();
+    }
+
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
+        // Old buffers go before the rebuild. musicMuted and sfxMuted persist, so the icons keep
+        // their state.
+        release();
+        hitAreas.clear();
+        layoutHitAreas();
+        createSprites();
+    }
+
+    public void setListener(Screen listener) {
+        this.listener = listener;
+    }
+
+    public void transform(float[] matrix) {
+        if(menuOpen) {
+            sprite.drawRange(matrix, 0, 6);
+        } else {
+            sprite.draw(matrix);
+        }
+    }
+
+    @Override
+    public void onPlaybackStopped() {
+        musicMuted = false;
+        sprite.updateTexCoords(musicIconIndex, 0.5f, 0.71130955f, 1.0f, (float)56/98f);
+        sprite.uploadTexCoords();
+    }
+
+    @Override
+    public void onSfxEnabled() {
+        sfxMuted = false;
+        sprite.updateTexCoords(sfxIconIndex, 0.0f, 0.56845236f, 0.5f, (float)42f/98f);
+        sprite.uploadTexCoords();
+    }
+
+    @Override
+    public void onSfxDisabled() {
+        sfxMuted = true;
+        sprite.updateTexCoords(sfxIconIndex, 0.5f, 0.56845236f, 1.0f, (float)42f/98f);
+        sprite.uploadTexCoords();
+    }
+
+    private void createSprites() {
+        int xOffset, yOffset;
+
+        if(landscape) {
+            xOffset = 0;
+            yOffset = 0;
+        } else {
+            xOffset = 100;
+            yOffset = 640 + 100;
+        }
+
+        // Room for 20 quads, of which eight are added.
+        sprite = new TexturedQuadBatch(20, TextureManager.getInstance().getTextureHandle(R.drawable.settings));
+        // The menu button must stay the first quad, because the collapsed range in transform()
+        // starts there.
+        sprite.addQuad(0+xOffset + yOffset, 412, 0+xOffset + yOffset + 128, 540, 0.0f, 40f/140f, 1.0f, 0.0f);
+        sprite.addQuad(0 + yOffset, 300, 100 + yOffset, 400, 0.0f, 0.8541667f, 0.5f, (float)80/112f);
+        sprite.addQuad(0 + yOffset, 100, 100 + yOffset, 200, 0.5f, 0.8541667f, 1.0f, (float)80/112f);
+        sprite.addQuad(100 + yOffset, 100, 200 + yOffset, 200, 0.0f, 1.0f, 0.5f, (float)120f/140f);
+        // The returned indices let the audio callbacks retexture these two quads later.
+        if(!sfxMuted)
+            sfxIconIndex = sprite.addQuad(0 + yOffset, 200, 100 + yOffset, 300, 0.0f, 0.56845236f, 0.5f, (float)42f/98f);
+        else
+            sfxIconIndex = sprite.addQuad(0 + yOffset, 200, 100 + yOffset, 300, 0.5f, 0.56845236f, 1.0f, (float)42f/98f);
+        if(musicMuted) {
+            musicIconIndex = sprite.addQuad(100 + yOffset, 200, 200 + yOffset, 300, 0.0f, 0.71130955f, 0.5f, (float)56/98f);
+        } else {
+            musicIconIndex = sprite.addQuad(100 + yOffset, 200, 200 + yOffset, 300, 0.5f, 0.71130955f, 1.0f, (float)56/98f);
+        }
+        sprite.addQuad(100 + yOffset, 300, 200 + yOffset, 400, 0.5f, 0.42559522f, 1.0f, 0.2857143f);
+        sprite.addQuad(0+xOffset + yOffset, 0, 100+xOffset + yOffset, 100, 0.0f, 0.42559522f, 0.5f, 0.2857143f);
+
+        sprite.uploadBuffers();
+    }
+
+    public void release() {
+        if(sprite != null) {
+            sprite.deleteBuffers();
+        }
+    }
+
+    /**
+     * @param event input event
+     * @return True if event was consumed
+     */
+    @Override
+    public boolean onTouch(TouchEvent event) {
+        int res;
+
+        // Only the menu button yields 0 here, and every other touch goes to the action areas.
+        res = menuButton.contains(event.getX(), event.getY()) ? menuButton.getId() : -1;
+        boolean consumed;
+
+        if(res == 0) {
+            // A press toggles the menu and starts timing. A release more than 5000 ms later, say
+            // at 6000 ms after a press at 0, calls onMenuHeld, which needs a listener set.
+            if(event.getAction() == 0) {
+                pressTime = System.currentTimeMillis();
+                toggleMenu();
+                touchActive = true;
+            } else if(event.getAction() == 1) {
+                if(touchActive) {
+                    // Holding the menu button for more than 5 seconds
+                    long newPressTime = System.currentTimeMillis();
+                    if (newPressTime - pressTime > 5000) {
+                        listener.onMenuHeld();
+                        pressTime = newPressTime;
+                    }
+                }
+            }
+
+            consumed = true;
+        } else {
+            // Any touch outside the menu button cancels the hold timing.
+            touchActive = false;
+
+            if(!menuOpen) {
+                res = hitAreas.hitTest(event.getX(), event.getY());
+
+                if (res != -1) {
+                    // Actions fire on action 0 only, then the panel toggles back.
+                    if (event.getAction() == 0) {
+                        switch (res) {
+                            case 1:
+                                if (listener != null) {
+                                    listener.onBackSelected();
+                                }
+                                break;
+                            case 2:
+                                if (listener != null) {
+                                    listener.onReloadSelected();
+                                }
+                                break;
+                            case 3:
+                                // The sfx area mutes or unmutes everything, music included.
+                                if (sfxMuted) {
+                                    audioController.unmuteAll(context);
+                                } else {
+                                    audioController.muteAll(context);
+                                }
+                                break;
+                            case 4:
+                                // musicMuted true means music is playing, so this pauses it.
+                                if (musicMuted) {
+                                    audioController.pauseMusic(context);
+                                } else {
+                                    audioController.playMusic(context);
+                                }
+                                break;
+                            case 5:
+                                if (listener != null) {
+                                    listener.onPauseSelected();
+                                }
+                                break;
+                            case 6:
+                                if (listener != null) {
+                                    listener.onSkipSelected();
+                                }
+                                break;
+                            case 7:
+                                if (listener != null) {
+                                    listener.onSkimSelected();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        toggleMenu();
+                    }
+
+                    consumed = true;
+                } else {
+                    consumed = false;
+                }
+            } else {
+                consumed = false;
+            }
+        }
+
+        // Only toggleMenu() sets dirty, since the audio callbacks upload on their own.
+        if(dirty) {
+            sprite.uploadTexCoords();
+            dirty = false;
+        }
+
+        return consumed;
+    }
+}
