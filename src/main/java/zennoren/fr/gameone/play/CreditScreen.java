@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import zennoren.fr.gameone.audio.AudioController;
 import zennoren.fr.gameone.event.AnimationListener;
-import zennoren.fr.gameone.event.InputEvent;
+import zennoren.fr.gameone.event.TouchEvent;
 import zennoren.fr.gameone.event.ScreenEvent;
 import zennoren.fr.gameone.render.Particle;
 import zennoren.fr.gameone.render.ParticleSystem;
@@ -79,7 +79,7 @@ public final class CreditScreen extends BaseScreen {
 	private void draw(float[] projection) {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-		GLES20.glUseProgram(ShaderProgram.programHandle);
+		GLES20.glUseProgram(ShaderProgram.programId);
 
 		if (background != null) {
 			background.draw(projection);
@@ -277,7 +277,7 @@ public final class CreditScreen extends BaseScreen {
 	}
 
 	@Override
-	public boolean dispatchEvent(InputEvent event) {
+	public boolean onTouch(TouchEvent event) {
 		
 		// Events are consumed even while ignored, so nothing else receives them.
 		if (System.currentTimeMillis() < startTime) {
@@ -302,7 +302,7 @@ public final class CreditScreen extends BaseScreen {
 
 			@Override
 			public void onAnimationEnd(int id) {
-				notifyScreenChange(new ScreenEvent(0, CreditScreen.this));
+				dispatchEvent(new ScreenEvent(0, CreditScreen.this));
 			}
 		});
 	}

@@ -7,7 +7,7 @@ import zennoren.fr.gameone.audio.AudioController;
 import zennoren.fr.gameone.ui.Button;
 import zennoren.fr.gameone.ui.PressListener;
 import zennoren.fr.gameone.event.AnimationListener;
-import zennoren.fr.gameone.event.InputEvent;
+import zennoren.fr.gameone.event.TouchEvent;
 import zennoren.fr.gameone.render.ColorRect;
 import zennoren.fr.gameone.render.FrameAnimation;
 import zennoren.fr.gameone.render.Particle;
@@ -269,7 +269,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 	}
 
 	@Override
-	public boolean dispatchEvent(InputEvent event) {
+	public boolean onTouch(TouchEvent event) {
 		
 		// Events are consumed even while ignored, and only the exit button receives input after
 		// that.
@@ -277,7 +277,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 			return true;
 		}
 
-		exitButton.handleInput(event);
+		exitButton.onTouch(event);
 		
 
 		return true;
@@ -307,7 +307,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 	public void draw() {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-		GLES20.glUseProgram(ShaderProgram.programHandle);
+		GLES20.glUseProgram(ShaderProgram.programId);
 
 		if (background != null) {
 			background.draw(matrix);

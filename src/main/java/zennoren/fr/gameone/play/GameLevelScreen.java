@@ -16,9 +16,9 @@ import zennoren.fr.gameone.ui.ControlPanel;
 import zennoren.fr.gameone.ui.DPad;
 import zennoren.fr.gameone.ui.Screen;
 import zennoren.fr.gameone.ui.ToggleIcon;
-import zennoren.fr.gameone.util.AnimationListener;
-import zennoren.fr.gameone.util.ScreenEvent;
-import zennoren.fr.gameone.util.TouchEvent;
+import zennoren.fr.gameone.event.AnimationListener;
+import zennoren.fr.gameone.event.ScreenEvent;
+import zennoren.fr.gameone.event.TouchEvent;
 import zennoren.fr.gameone.util.Vector2;
 import zennoren.fr.gameone.effects.EffectFactory;
 import zennoren.fr.gameone.effects.EffectType;
@@ -98,7 +98,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         this.gameState.reset();
         LevelData levelInfo = this.levelSet.getLevel(levelIndex);
         this.levelName = levelInfo.getName();
-        this.gameState.goal = levelInfo.getGoal();
+        this.gameState.seedsTotal = levelInfo.getGoal();
         this.gameState.columns = levelInfo.getColumns();
         this.gameState.rows = levelInfo.getRows();
         this.buildCells(levelInfo);
@@ -111,7 +111,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         this.gameState.player = new AnimatedSprite((float) playerX, (float) playerY, 48.0F, 48.0F, 0.0F,
                 textureManager.getTextureHandle(R.drawable.player));
         Effect spawnEffect = EffectFactory.create((float) playerX, (float) playerY, EffectType.PlayerIn);
-        this.gameState.background.addEffect(spawnEffect);
+        this.gameState.background.add(spawnEffect);
     }
 
     private void buildCells(LevelData levelInfo) {
@@ -368,7 +368,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         // Existing widgets are kept and only given fresh texture handles. New ones are created
         // only the first time.
         if (this.logo != null) {
-            this.logo.release();
+            this.logo.deleteBuffers();
             this.logo.setTexture(this.textureManager.getTextureHandle(R.drawable.logo));
             this.logo.refresh();
         } else {
@@ -403,7 +403,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         this.levelSet = this.seriesManager.getSerie(this.gameState.serieIndex);
         this.loadLevel(this.gameState.levelIndex, this.gameState.serieIndex);
         this.gameState.hudDirty = true;
-        this.gameState.sounds.playSound(R.raw.lmstartlevel, 1.0F, 1.0F, 0, 0, 1.0F);
+        this.gameState.sounds.play(R.raw.lmstartlevel, 1.0F, 1.0F, 0, 0, 1.0F);
     }
 
     /**
@@ -557,8 +557,8 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
     private void updateHudText() {
         // Locale.US keeps the digits ASCII for the bitmap font.
-        String progressText = String.format(Locale.US, "%d/%d", new Object[]{this.gameState.progress, this.gameState.goal});
-        String movesText = String.format(Locale.US, "%d", new Object[]{this.gameState.moveCount});
+        String progressText = String.format(Locale.US, "%d/%d", new Object[]{this.gameState.seedsCollected, this.gameState.seedsTotal});
+        String movesText = String.format(Locale.US, "%d", new Object[]{this.gameState.keyCount});
         this.textLayer.setTexts(progressText, movesText);
         this.gameState.hudDirty = false;
     }
@@ -616,7 +616,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
         this.updatePlayer(deltaMs);
         this.gameState.player.update(deltaMs);
-        this.gameState.player.updateTransform();
+        this.gameState.player.updateMatrix();
 
         boolean meshModified = false;
 
@@ -666,7 +666,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         this.updateTitle();
         this.initHud();
         this.clearScreen();
-        this.gameState.sounds.playSound(R.raw.lmstartlevel, 1.0F, 1.0F, 0, 0, 1.0F);
+        this.gameState.sounds.play(R.raw.lmstartlevel, 1.0F, 1.0F, 0, 0, 1.0F);
         this.fader = new TimedFade();
         this.saveProgress(this.gameState.serieIndex);
     }
@@ -773,7 +773,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
             } else {
                 // Touches outside the HUD go first to the menu and then to the drag scroller.
                 this.pendingMove = Direction.NONE;
-                boolean handled = this.menu.handleTouch(e);
+                boolean handled = this.menu.onTouch(e);
                 if (handled) {
                     this.cameraOffset = this.cameraOffset.subtract(this.touchScroller.getOffset());
                     this.touchScroller.reset();

@@ -88,7 +88,7 @@ public final class PresentationScreen extends BaseScreen implements PressListene
 		if (this.playButton != null) this.playButton.dispose();
 		this.playButton = new Button(384, 70, 576, 150, resources.getTextureHandle(R.drawable.playbutton), 1);
 		this.playButton.setListener(this);
-		if (this.fullVersionLabel != null) this.fullVersionLabel.dispose();
+		if (this.fullVersionLabel != null) this.fullVersionLabel.release();
 		String text = this.context.getString(R.string.full_version);
 		this.fullVersionLabel = new TextLabel(text, 5.0f, 0.0f, 1.0f, 1.0f, 0.05f, 32.0f, 32.0f, resources.getTextureHandle(R.drawable.fonte), false, false);
 		this.fadeEffect = new TimedFade();

@@ -138,7 +138,7 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		ProgressStore serie = this.serieManager.getSerie(this.currentSerie);
 		this.unlocked = serie.isUnlocked();
 		//Screen title
-		if (this.titleLabel != null) this.titleLabel.dispose();
+		if (this.titleLabel != null) this.titleLabel.release();
 		// A locked series uses the grey font. The counter label reuses the same choice.
 		int font = serie.isUnlocked() ? R.drawable.fonte :R.drawable.fontegrey;
 		this.titleLabel = new TextLabel(serie.getName(), 0.0f, 473, 1.2f, 1.2f, 0.09f, 32.0f, 32.0f, resources.getTextureHandle(font), true, false);
@@ -150,7 +150,7 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		this.previousArrow = new Sprite(startX - 50, 492.0f, 73, 29, 0.0f, resources.getTextureHandle(R.drawable.selectorsquares));
 		this.nextArrow = new Sprite(startX + width + 50, 492.0f, 73, 29, 0.0f, resources.getTextureHandle(R.drawable.selectorsquares));
 		//Serie counter
-		if (this.counterLabel != null) this.counterLabel.dispose();
+		if (this.counterLabel != null) this.counterLabel.release();
 		// The counter is shown 1-based: index 2 of 5 series reads 3/5.
 		String counterText = (this.currentSerie + 1) + "/" + this.serieManager.getSerieCount();
 		this.counterLabel = new TextLabel(counterText, 770, 110.0f, 1.0f, 1.0f, 0.0f, 32.0f, 32.0f, resources.getTextureHandle(font), false, false);
@@ -239,7 +239,7 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		this.previousButton.setListener(this);
 		if (this.soundToggle != null) {
 			this.soundToggle.dispose();
-			this.soundToggle.setTextureHandle(resources.getTextureHandle(R.drawable.sndonoff));
+			this.soundToggle.setSpriteIndex(resources.getTextureHandle(R.drawable.sndonoff));
 		}
 		if (this.exitButton != null) this.exitButton.dispose();
 		this.exitButton = new Button(2, 387, 120, 449, resources.getTextureHandle(R.drawable.exit), 4);

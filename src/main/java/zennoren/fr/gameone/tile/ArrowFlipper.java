@@ -38,7 +38,7 @@ public class ArrowFlipper
             }
 
 
-            // Every replacement passes false, and the mesh is rebuilt once after the loop.
+            // Every replacement passes false, and the texture coordinates are uploaded once after the loop.
             level.replaceCellAt(i, intermediateTileType, false);
             // possibleArrow is the old tile, but its grid position is still valid for the effect.
             Effect effect = EffectFactory.create(possibleArrow.gridX * 48,
@@ -49,7 +49,7 @@ public class ArrowFlipper
 
         // The sound plays even when the level has no arrows.
         level.sounds.play(R.raw.lmyingyang, 1.0F, 1.0F, 0, 0, 1.0F);
-        level.mesh.rebuild();
+        level.mesh.uploadTexCoords();
     }
 
 

@@ -47,11 +47,11 @@ public class BinaryTeleporter
         int activeBinaryTeleporters = countActiveTeleporters(level);
 
 
-        // With a count of one, this cell is deactivated and warpTarget is reset to -1, and the
+        // With a count of one, this cell is deactivated and teleporterIndex is reset to -1, and the
         // player is not moved.
         if (activeBinaryTeleporters == 1) {
             level.replaceCell(this, TileType.InactiveBinaryTeleporter, true);
-            level.warpTarget = -1;
+            level.teleporterIndex = -1;
             level.sounds.play(R.raw.lmactivatetelepodspiral, 1.0F, 1.0F, 0, 0, 1.0F);
         } else {
             // The first other active binary teleporter in cell order is the destination. The break
@@ -61,8 +61,8 @@ public class BinaryTeleporter
                     level.replaceCell(cell, TileType.InactiveBinaryTeleporter, true);
                     // Cells are 48 pixels, so adding 24 centres the player. Grid column 3 gives x
                     // 168.
-                    level.player.moveTo(cell.gridX * 48 + 24, cell.gridY * 48 + 24);
-                    level.getGridX();
+                    level.player.setPosition(cell.gridX * 48 + 24, cell.gridY * 48 + 24);
+                    level.updateGridPosition();
                     level.sounds.play(R.raw.lmtelepodspiral, 1.0F, 1.0F, 0, 0, 1.0F);
 
                     Effect effect = EffectFactory.create(pixelX, pixelY, EffectType.GrowingStar);
@@ -85,7 +85,7 @@ public class BinaryTeleporter
 
 
             // This is set even when the loop found no other active cell.
-            level.warpTarget = myPosition;
+            level.teleporterIndex = myPosition;
         }
     }
 

@@ -27,7 +27,7 @@ public class BrokenTile extends Tile {
         // own pixel position.
         level.replaceCell(this, TileType.Empty, true);
         // At the same position, show an effect
-        Effect explosion = EffectFactory.create(x, y, EffectType.Broken);
+        Effect explosion = EffectFactory.create(pixelX, pixelY, EffectType.Broken);
         // Add it to the background
         level.background.add(explosion);
 

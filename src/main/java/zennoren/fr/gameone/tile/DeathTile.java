@@ -22,7 +22,7 @@ public class DeathTile extends Tile {
 	@Override
 	public void onEnter(Level level) {
 		level.playerState = SpriteState.DYING;
-		level.deathTimer = 2500.0f;
+		level.moveRemaining = 2500.0f;
 		level.sounds.play(R.raw.lmdeath, 1.0f, 1.0f, 0, 0, 1.0f);
 	}
 

@@ -15,14 +15,14 @@ public class IceTile extends Tile {
         // So compute the player move direction in order to go in that direction
         SpriteState state;
         float speed = 166.66667f;
-        // Each case checks the side opposite playerDirection and drifts that way. For example,
+        // Each case checks the side opposite arrivalDirection and drifts that way. For example,
         // EAST checks entry from WEST and sets DRIFTING_WEST.
-        switch (level.playerDirection) {
+        switch (level.arrivalDirection) {
             case EAST:
                 if (level.canEnterFrom(Direction.WEST, level)) {
                     state = SpriteState.DRIFTING_WEST;
                 } else {
-                    // When entry is refused, playerState and slideTimer keep their old values and
+                    // When entry is refused, playerState and moveRemaining keep their old values and
                     // no drift starts.
                     return;
                 }
@@ -53,7 +53,7 @@ public class IceTile extends Tile {
                 return;
         }
         level.playerState = state;
-        level.slideTimer = speed;
+        level.moveRemaining = speed;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class KeyTile extends Tile {
 		// Counts the key and turns this cell into a plain Basic tile, so it can only be collected
 		// once.
 		level.keyCount++;
-		level.keyTaken = true;
+		level.hudDirty = true;
 		level.replaceCell(this, TileType.Basic, true);
 		
 		level.sounds.play(R.raw.lmkeycollected, 1.0f, 1.0f, 0, 0, 1.0f);

@@ -18,13 +18,13 @@ public class LockTile extends Tile {
         // Entry is allowed only while keyCount is above zero. So when entry was checked first,
         // this spends one key without going below zero.
         level.keyCount--;
-        level.keyUsed = true;
+        level.hudDirty = true;
         level.replaceCell(this, TileType.OpenedLock, true);
 
         level.sounds.play(R.raw.lmunlock, 1f, 1f, 0, 0, 1f);
 
         // At the same position, show an effect
-        Effect print = EffectFactory.create(x, y, EffectType.KeyUsed);
+        Effect print = EffectFactory.create(pixelX, pixelY, EffectType.KeyUsed);
         // Add it to the background
         level.background.add(print);
     }

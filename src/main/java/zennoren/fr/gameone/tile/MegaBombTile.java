@@ -72,7 +72,7 @@ public class MegaBombTile extends Tile {
 		
 		if (death) {
 			level.playerState = SpriteState.DYING;
-			level.deathTimer = 2500.0f;
+			level.moveRemaining = 2500.0f;
 			level.sounds.play(R.raw.lmdeath, 0.5f, 0.5f, 0, 0, 1.0f);
 		}
 	}

@@ -47,7 +47,7 @@ public class Seed
         // Exits open only on the collection that makes the count equal seedsTotal, not on any
         // later one.
         level.seedsCollected += 1;
-        level.seedTaken = true;
+        level.hudDirty = true;
 
         // Turning the cell into Basic keeps a second entry from counting this seed again.
         level.replaceCell(this, TileType.Basic, true);

@@ -46,7 +46,7 @@ public class Teleporter
         int dx = 0;
         int dy = 0;
         // Any other facing leaves dx and dy at zero, so nothing happens.
-        switch (level.facing) {
+        switch (level.arrivalDirection) {
             case NORTH:
                 dy = -2;
                 break;
@@ -71,15 +71,15 @@ public class Teleporter
 
             // The bounds test comes first, and short-circuiting keeps get from seeing an index off
             // the grid. If the target is blocked, the player stays and nothing plays.
-            if ((column >= 0) && (column < level.columns) && level.cells.get(index).canEnterFrom(level.facing, level)) {
-                if (level.facing == Direction.EAST) {
+            if ((column >= 0) && (column < level.columns) && level.cells.get(index).canEnterFrom(level.arrivalDirection, level)) {
+                if (level.arrivalDirection == Direction.EAST) {
                     // 96 pixels is two 48-pixel cells.
                     level.player.translate(-96.0F, 0.0F);
                 } else {
                     level.player.translate(96.0F, 0.0F);
                 }
 
-                level.moveProgress = 1.0F;
+                level.moveRemaining = 1.0F;
 
                 level.playerState = SpriteState.TELEPORTING;
                 level.sounds.play(R.raw.lmteleporter, 1.0F, 1.0F, 0, 0, 1.0F);
@@ -97,14 +97,14 @@ public class Teleporter
             int index = level.cellIndex + dy * level.columns;
 
             // The row is checked against rows before the cell is read.
-            if ((row >= 0) && (row < level.rows) && level.cells.get(index).canEnterFrom(level.facing, level)) {
-                if (level.facing == Direction.SOUTH) {
+            if ((row >= 0) && (row < level.rows) && level.cells.get(index).canEnterFrom(level.arrivalDirection, level)) {
+                if (level.arrivalDirection == Direction.SOUTH) {
                     level.player.translate(0.0F, 96.0F);
                 } else {
                     level.player.translate(0.0F, -96.0F);
                 }
 
-                level.moveProgress = 1.0F;
+                level.moveRemaining = 1.0F;
 
                 level.playerState = SpriteState.TELEPORTING;
                 level.sounds.play(R.raw.lmteleporter, 1.0F, 1.0F, 0, 0, 1.0F);

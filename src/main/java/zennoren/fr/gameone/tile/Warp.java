@@ -28,11 +28,11 @@ public class Warp
 
             // This assumes cells are stored row by row, so position is this cell's own index.
             if ((i != position) && (possibleWarp.getType() == getType())) {
-                level.player.moveTo(possibleWarp.gridX * 48 + 24, possibleWarp.gridY * 48 + 24);
+                level.player.setPosition(possibleWarp.gridX * 48 + 24, possibleWarp.gridY * 48 + 24);
 
                 level.sounds.play(R.raw.lmwarp, 1.0F, 1.0F, 0, 0, 1.0F);
 
-                level.getGridX();
+                level.updateGridPosition();
                 // Effects are placed at the cell's corner, while the player is moved to its
                 // centre.
                 Effect e = EffectFactory.create(myGridX * 48, myGridY * 48, EffectType.Warped);

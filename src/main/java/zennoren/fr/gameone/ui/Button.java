@@ -1,6 +1,6 @@
 package zennoren.fr.gameone.ui;
 
-import zennoren.fr.gameone.input.TouchEvent;
+import zennoren.fr.gameone.event.TouchEvent;
 import zennoren.fr.gameone.input.TouchHandler;
 import zennoren.fr.gameone.render.TexturedQuadBatch;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import zennoren.fr.gameone.audio.AudioController;
 import zennoren.fr.gameone.audio.PlaybackListener;
 import zennoren.fr.gameone.audio.SfxListener;
-import zennoren.fr.gameone.input.TouchEvent;
+import zennoren.fr.gameone.event.TouchEvent;
 import zennoren.fr.gameone.input.TouchHandler;
 import zennoren.fr.gameone.render.TextureManager;
 import zennoren.fr.gameone.render.TexturedQuadBatch;
@@ -147,7 +147,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
         sprite.uploadTexCoords();
     }
 
-    private void createSprites() {
+    public void createSprites() {
         int xOffset, yOffset;
 
         if(landscape) {
@@ -212,7 +212,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
                     // Holding the menu button for more than 5 seconds
                     long newPressTime = System.currentTimeMillis();
                     if (newPressTime - pressTime > 5000) {
-                        listener.onMenuHeld();
+                        listener.toggleFps();
                         pressTime = newPressTime;
                     }
                 }
@@ -232,12 +232,12 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
                         switch (res) {
                             case 1:
                                 if (listener != null) {
-                                    listener.onBackSelected();
+                                    listener.fadeOutToNextLevel();
                                 }
                                 break;
                             case 2:
                                 if (listener != null) {
-                                    listener.onReloadSelected();
+                                    listener.restartLevel();
                                 }
                                 break;
                             case 3:
@@ -258,17 +258,17 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
                                 break;
                             case 5:
                                 if (listener != null) {
-                                    listener.onPauseSelected();
+                                    listener.resetZoom();
                                 }
                                 break;
                             case 6:
                                 if (listener != null) {
-                                    listener.onSkipSelected();
+                                    listener.fadeOutAndExit();
                                 }
                                 break;
                             case 7:
                                 if (listener != null) {
-                                    listener.onSkimSelected();
+                                    listener.toggleSound();
                                 }
                                 break;
                             default:

@@ -1,6 +1,6 @@
 package zennoren.fr.gameone.ui;
 
-import zennoren.fr.gameone.input.TouchEvent;
+import zennoren.fr.gameone.event.TouchEvent;
 
 public class ToggleButton extends Button {
     public ToggleButton(float left, float top, float right, float bottom, int spriteIndex, int buttonId) {
