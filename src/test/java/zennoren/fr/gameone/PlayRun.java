@@ -106,8 +106,10 @@ public class PlayRun {
 		}
 	}
 
-	/** Reports the sounds loaded, then prints what changed: screens and sounds played. */
+	/** Prints the screen changes, reports the sounds loaded and prints the sounds played. */
 	private void host() throws Exception {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GameRenderer");
+		for (; this.logged < logs.size(); this.logged++) System.out.println("  " + logs.get(this.logged).msg);
 		Field field = SfxPlayer.class.getDeclaredField("soundPool");
 		field.setAccessible(true);
 		ShadowSoundPool pool = shadowOf((SoundPool) field.get(SfxPlayer.getInstance()));
@@ -124,7 +126,5 @@ public class PlayRun {
 			if (pool.wasResourcePlayed(id)) System.out.println("  sound " + raw.getName());
 		}
 		pool.clearPlayed();
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GameRenderer");
-		for (; this.logged < logs.size(); this.logged++) System.out.println("  " + logs.get(this.logged).msg);
 	}
 }
