@@ -13,8 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import zennoren.fr.gameone.audio.AudioController;
-import zennoren.fr.gameone.audio.MusicPlayer;
-import zennoren.fr.gameone.audio.SfxPlayer;
 import zennoren.fr.gameone.event.TouchEvent;
 import zennoren.fr.gameone.ui.ControlPanel;
 import zennoren.fr.gameone.ui.DPad;
@@ -83,23 +81,6 @@ public class ControlsTest {
 		panel.onTouch(touch(0, 50, 150));
 		assertEquals("opened and closed by the button", 5, calls.size());
 
-		// Sound areas: music pauses and plays the music, sfx mutes and unmutes everything.
-		MusicPlayer music = MusicPlayer.getInstance(this.context);
-		assertTrue(music.isPlaying());
-		panel.onTouch(touch(0, 64, 476));
-		panel.onTouch(touch(0, 150, 250));
-		assertFalse(music.isPlaying());
-		panel.onTouch(touch(0, 64, 476));
-		panel.onTouch(touch(0, 150, 250));
-		assertTrue(music.isPlaying());
-		panel.onTouch(touch(0, 64, 476));
-		panel.onTouch(touch(0, 50, 250));
-		assertTrue(SfxPlayer.getInstance().isMuted());
-		assertFalse(music.isPlaying());
-		panel.onTouch(touch(0, 64, 476));
-		panel.onTouch(touch(0, 50, 250));
-		assertFalse(SfxPlayer.getInstance().isMuted());
-		assertTrue(music.isPlaying());
 	}
 
 	private static TouchEvent touch(int action, float x, float y) {

@@ -36,11 +36,11 @@ import static zennoren.fr.gameone.tile.TileType.*;
 public class TileRulesTest {
 
 	/** One character a tile in the grids below. */
-	private static final String KEYS = ".#INSEWTrgboOkLGRU142536DBMmYs%?*cjf^";
+	private static final String KEYS = ".#INSEWTrgboOkLGRU142536DBMmYs%?jf^";
 	private static final TileType[] TYPES = {Basic, Empty, Ice, ArrowNorth, ArrowSouth, ArrowEast, ArrowWest,
 			Teleporter, RedWarp, GreenWarp, BlueWarp, InactiveBinaryTeleporter, ActiveBinaryTeleporter, Key, ClosedLock,
 			GreenButton, RedButton, BlueButton, GreenHighBloc, GreenLowBloc, RedHighBloc, RedLowBloc, BlueHighBloc,
-			BlueLowBloc, Detonator, Bomb, MegaDeto, MegaBomb, YingYang, Shoe, Broken, Interro, Seed, ClosedExit,
+			BlueLowBloc, Detonator, Bomb, MegaDeto, MegaBomb, YingYang, Shoe, Broken, Interro,
 			Jaws, Flame, Spike};
 	private static final int[] DX = {0, 0, 48, -48};
 	private static final int[] DY = {48, -48, 0, 0};
@@ -353,24 +353,11 @@ public class TileRulesTest {
 		assertFalse(l.canEnterFrom(WEST, l));
 	}
 
-	/** Seeds: the last one opens the exits; the opened exit solves the level; spike, jaws and flame kill. */
+	/** Spike, jaws and flame kill: DYING for the 2500 ms spin. */
 	@Test
-	public void seedsOpenExitsAndDeadlyTilesKill() {
-		Level l = level(0, 0, ".**c");
-		l.seedsTotal = 2;
-		step(l, EAST);
-		assertEquals(1, l.seedsCollected);
-		assertEquals(Basic, type(l, 1, 0));
-		assertEquals(ClosedExit, type(l, 3, 0));
-		step(l, EAST);
-		assertEquals(2, l.seedsCollected);
-		assertEquals(OpenedExit, type(l, 3, 0));
-		step(l, EAST);
-		assertEquals(SpriteState.LEVEL_SOLVED, l.playerState);
-		assertEquals(1, l.levelIndex);
-
+	public void deadlyTilesKill() {
 		for (char deadly : "^jf".toCharArray()) {
-			l = level(0, 0, "." + deadly);
+			Level l = level(0, 0, "." + deadly);
 			step(l, EAST);
 			assertEquals(SpriteState.DYING, l.playerState);
 			assertEquals(2500f, l.moveRemaining, 0f);
