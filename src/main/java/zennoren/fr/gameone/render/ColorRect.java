@@ -24,7 +24,14 @@ public class ColorRect {
 	}
 
 	public void draw(float[] matrix) {
-		ShaderProgram.setUniforms(matrix, 0, false, r, g, b, a);
+		draw(matrix, 1.0f);
+	}
+
+	/**
+	 * Draws the rectangle at opacity times its own alpha (TimedFade's fading quad).
+	 */
+	void draw(float[] matrix, float opacity) {
+		ShaderProgram.setUniforms(matrix, 0, false, r, g, b, a * opacity);
 		ShaderProgram.drawClientArrays(positions, null, 0, TexturedQuadBatch.VERTICES);
 	}
 }

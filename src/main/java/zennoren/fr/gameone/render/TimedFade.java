@@ -1,7 +1,5 @@
 package zennoren.fr.gameone.render;
 
-import java.nio.FloatBuffer;
-
 import zennoren.fr.gameone.event.AnimationListener;
 
 /**
@@ -11,11 +9,7 @@ import zennoren.fr.gameone.event.AnimationListener;
  */
 public class TimedFade {
 
-	private final FloatBuffer positions;
-	private final float r;
-	private final float g;
-	private final float b;
-	private final float a;
+	private final ColorRect quad;
 
 	private float from;
 	private float to;
@@ -37,13 +31,7 @@ public class TimedFade {
 	 * started.
 	 */
 	public TimedFade(float r, float g, float b, float a, float from, float to, float ms) {
-		float[] quad = new float[TexturedQuadBatch.POSITION_FLOATS];
-		TexturedQuadBatch.putPositions(quad, 0, 0.0f, 0.0f, 960.0f, 540.0f);
-		this.positions = TexturedQuadBatch.fill(null, quad, quad.length);
-		this.r = r;
-		this.g = g;
-		this.b = b;
-		this.a = a;
+		this.quad = new ColorRect(0.0f, 0.0f, 960.0f, 540.0f, r, g, b, a);
 		configure(from, to, ms);
 	}
 
@@ -85,12 +73,10 @@ public class TimedFade {
 	}
 
 	public void draw(float[] matrix) {
-		float alpha = a * level;
-		if (alpha <= 0.0f) {
+		if (level <= 0.0f) {
 			return;
 		}
-		ShaderProgram.setUniforms(matrix, 0, false, r, g, b, alpha);
-		ShaderProgram.drawClientArrays(positions, null, 0, TexturedQuadBatch.VERTICES);
+		quad.draw(matrix, level);
 	}
 
 	public void setListener(AnimationListener listener) {
