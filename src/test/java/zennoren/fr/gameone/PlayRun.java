@@ -1,30 +1,19 @@
 package zennoren.fr.gameone;
 
-import android.media.SoundPool;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.opengl.GLSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
-import zennoren.fr.gameone.audio.SfxPlayer;
 import zennoren.fr.gameonefull.R;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the game in its host, Robolectric, outside the default test run:
@@ -38,22 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayRun {
 
-	private final Set<Integer> notified = new HashSet<>();
-	private GameActivity activity;
-	private GameRenderer renderer;
-	private GLSurfaceView view;
+	private Game game;
 	private int logged = 0;
 
 	@Test
 	public void play() throws Exception {
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("touches")));
-		Host.registerMusic();
-		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
-		this.activity = controller.get();
-		this.renderer = Host.renderer(this.activity);
-		this.view = Host.view(this.activity);
-		this.renderer.onSurfaceCreated(null, null);
-		this.renderer.onSurfaceChanged(null, 960, 540);
+		this.game = new Game();
 		for (String line : lines) {
 			String[] word = line.trim().split("\\s+");
 			if (word[0].isEmpty() || word[0].startsWith("#")) continue;
@@ -77,53 +57,37 @@ public class PlayRun {
 					this.touch(MotionEvent.ACTION_UP, word);
 					break;
 				case "back":
-					this.activity.onBackPressed();
-					Host.waitForGlThread(this.view);
+					this.game.activity.onBackPressed();
+					Host.waitForGlThread(this.game.view);
 					break;
 				default:
 					throw new IllegalArgumentException("unknown line: " + line);
 			}
 			this.frames(16);
 		}
-		controller.pause().stop().destroy();
+		this.game.close();
 	}
 
 	private void touch(int action, String[] word) throws InterruptedException {
-		float x = Float.parseFloat(word[1]) * this.view.getWidth() / 960.0f;
-		float y = (540.0f - Float.parseFloat(word[2])) * this.view.getHeight() / 540.0f;
-		long now = SystemClock.uptimeMillis();
-		this.view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		Host.waitForGlThread(this.view);
+		this.game.touch(action, Float.parseFloat(word[1]), Float.parseFloat(word[2]));
 	}
 
-	/** Frames of 16 ms for about ms milliseconds, with the host's part after each. */
+	/** Frames of 16 ms, in real time, for about ms milliseconds, printing what each changed. */
 	private void frames(int ms) throws Exception {
 		for (int t = 0; t < ms; t += 16) {
 			Thread.sleep(16);
-			org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			this.renderer.onDrawFrame(null);
-			this.host();
+			this.game.frames(16);
+			this.print();
 		}
 	}
 
-	/** Prints the screen changes, reports the sounds loaded and prints the sounds played. */
-	private void host() throws Exception {
+	/** Prints the screen changes and the sounds played since the last call. */
+	private void print() throws Exception {
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GameRenderer");
 		for (; this.logged < logs.size(); this.logged++) System.out.println("  " + logs.get(this.logged).msg);
-		Field field = SfxPlayer.class.getDeclaredField("soundPool");
-		field.setAccessible(true);
-		ShadowSoundPool pool = shadowOf((SoundPool) field.get(SfxPlayer.getInstance()));
+		ShadowSoundPool pool = Game.sounds();
 		for (Field raw : R.raw.class.getFields()) {
-			int id = raw.getInt(null);
-			if (this.notified.add(id)) {
-				try {
-					pool.notifyResourceLoaded(id, true);
-				}
-				catch (RuntimeException notLoadedYet) {
-					this.notified.remove(id);
-				}
-			}
-			if (pool.wasResourcePlayed(id)) System.out.println("  sound " + raw.getName());
+			if (pool.wasResourcePlayed(raw.getInt(null))) System.out.println("  sound " + raw.getName());
 		}
 		pool.clearPlayed();
 	}
