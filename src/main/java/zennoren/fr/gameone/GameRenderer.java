@@ -127,6 +127,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer, ScreenListene
 	}
 
 	public void onPause() {
+		// The first frame after the resume counts no time: the pause is not played.
+		this.lastFrame = 0L;
 		if (!this.screens.isEmpty()) this.current().onPause();
 	}
 

@@ -34,8 +34,9 @@ public class FilesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void registerMusic() {
+	public void newHost() throws Exception {
 		Host.registerMusic();
+		Host.newLevelRegistry();
 	}
 
 	@After

@@ -35,6 +35,7 @@ final class Game {
 
 	Game() throws Exception {
 		Host.registerMusic();
+		Host.newLevelRegistry();
 		this.controller = Robolectric.buildActivity(GameActivity.class).setup();
 		this.activity = this.controller.get();
 		this.renderer = Host.renderer(this.activity);

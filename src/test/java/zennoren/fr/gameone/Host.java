@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import zennoren.fr.gameone.game.LevelRegistry;
 import zennoren.fr.gameonefull.R;
 
 /**
@@ -40,6 +41,13 @@ final class Host {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	/** A new game gets a new level registry, as a new process would: the game makes it once. */
+	static void newLevelRegistry() throws ReflectiveOperationException {
+		Field instance = LevelRegistry.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Returns once every event queued on the view's GL thread before this call has run. */

@@ -8,9 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import zennoren.fr.gameone.audio.MusicPlayer;
 import zennoren.fr.gameone.audio.SfxPlayer;
@@ -236,10 +238,16 @@ public class ScreensTest {
 		assertTrue((long) f(screen(), "startTime") > System.currentTimeMillis() + 500);
 	}
 
-	/** Job 14: pause and resume suspend and restore the audio; a lost GL context keeps the game's progress. */
+	/** Job 14: pause and resume suspend and restore the audio and do not play the pause; a lost GL context keeps the game's progress. */
 	@Test
 	public void pauseResumeAndLostContext() throws Exception {
 		this.game = new Game();
+		this.game.frames(16);
+		this.game.controller.pause();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+		this.game.controller.resume();
+		this.game.frames(16);
+		assertEquals("a minute paused is not played on the splash", ScreenState.SPLASH_SCREEN, this.game.state());
 		toSelector();
 		this.game.change(0);
 		walk("NNWW"); // takes the seed at the top left

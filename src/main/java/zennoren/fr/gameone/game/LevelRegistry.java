@@ -26,12 +26,11 @@ public final class LevelRegistry {
     }
 
     /**
-     * The registry of the application (made again if the application changed, as between tests).
+     * The registry of the application, made at the first call.
      */
     public static LevelRegistry getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.context != app) {
-            instance = new LevelRegistry(app);
+        if (instance == null) {
+            instance = new LevelRegistry(context.getApplicationContext());
         }
         return instance;
     }

@@ -6,8 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The running effects of a level, drawn in one call from one texture (the "animated" atlas).
- * Finished effects are dropped unless they loop; looping ones stay until reset.
+ * The running effects of a level, drawn from one texture (the "animated" atlas): the looping ones
+ * with the projection, the others with the matrix draw is given. Finished effects are dropped
+ * unless they loop; looping ones stay until reset.
  */
 public class EffectLayer {
 
@@ -40,7 +41,7 @@ public class EffectLayer {
 	}
 
 	/**
-	 * Kept for callers; draw uses the matrix it is given.
+	 * The matrix the looping effects (the level-end ones, pinned to the screen) are drawn with.
 	 */
 	public void setProjection(float[] projection) {
 		this.projection = projection;
@@ -71,14 +72,27 @@ public class EffectLayer {
 			positions = new float[count * TexturedQuadBatch.POSITION_FLOATS];
 			texCoords = new float[count * TexturedQuadBatch.TEXCOORD_FLOATS];
 		}
-		for (int i = 0; i < count; i++) {
-			effects.get(i).writeQuad(positions, texCoords, i);
+		// The effects that move with the grid first, then the looping ones.
+		int moving = 0;
+		for (Effect effect : effects) {
+			if (!effect.isLooping()) {
+				effect.writeQuad(positions, texCoords, moving++);
+			}
+		}
+		int index = moving;
+		for (Effect effect : effects) {
+			if (effect.isLooping()) {
+				effect.writeQuad(positions, texCoords, index++);
+			}
 		}
 		positionBuffer = TexturedQuadBatch.fill(positionBuffer, positions, count * TexturedQuadBatch.POSITION_FLOATS);
 		texCoordBuffer = TexturedQuadBatch.fill(texCoordBuffer, texCoords, count * TexturedQuadBatch.TEXCOORD_FLOATS);
 
 		ShaderProgram.setUniforms(matrix, texture, true, 1.0f, 1.0f, 1.0f, 1.0f);
-		ShaderProgram.drawClientArrays(positionBuffer, texCoordBuffer, 0, count * TexturedQuadBatch.VERTICES);
+		ShaderProgram.drawClientArrays(positionBuffer, texCoordBuffer, 0, moving * TexturedQuadBatch.VERTICES);
+		ShaderProgram.setUniforms(projection != null ? projection : matrix, texture, true, 1.0f, 1.0f, 1.0f, 1.0f);
+		ShaderProgram.drawClientArrays(positionBuffer, texCoordBuffer, moving * TexturedQuadBatch.VERTICES,
+				(count - moving) * TexturedQuadBatch.VERTICES);
 	}
 
 	/**

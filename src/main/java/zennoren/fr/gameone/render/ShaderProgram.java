@@ -46,10 +46,14 @@ public final class ShaderProgram {
 	}
 
 	/**
-	 * Compiles and links the program, makes it current and looks up its handles. Called again
-	 * for a new GL context: the old program went with the old context, so it is not deleted.
+	 * Compiles and links the program, makes it current and looks up its handles. Called again in
+	 * the same GL context (each level start, the credits, the end) the previous program is
+	 * deleted; after a new context it went with the old one.
 	 */
 	public static void init() {
+		if (programId != 0 && GLES20.glIsProgram(programId)) {
+			GLES20.glDeleteProgram(programId);
+		}
 		int vertexShader = compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
 		int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER);
 

@@ -202,7 +202,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
 
         if(res == 0) {
             // A press toggles the menu and starts timing. A release more than 5000 ms later, say
-            // at 6000 ms after a press at 0, calls onMenuHeld, which needs a listener set.
+            // at 6000 ms after a press at 0, calls toggleFps, which needs a listener set.
             if(event.getAction() == 0) {
                 pressTime = System.currentTimeMillis();
                 toggleMenu();
