@@ -178,7 +178,7 @@ public class ScreensTest {
 		assertEquals(ScreenState.LEVEL_SELECTOR, this.game.state());
 	}
 
-	/** Job 12: the last level leads to the end screen; messages after the landing; exit fades and blocks input. */
+	/** Job 12: the last level leads to the end screen; messages after the landing, again after a lost context; exit fades and blocks input. */
 	@Test
 	public void lastLevelShowsEndScreenAndExitFades() throws Exception {
 		write("SERIE0.DAT", "COMPLETED=0", "COMPLETED=1", "COMPLETED=2", "COMPLETED=3", "COMPLETED=4");
@@ -198,6 +198,10 @@ public class ScreensTest {
 		assertFalse("no message before the landing", lines[0].isFinished());
 		this.game.frames(6500);
 		for (FrameAnimation line : lines) assertTrue(line.isFinished());
+		this.game.renderer.onSurfaceCreated(null, null); // a lost context plays the end sequence again
+		this.game.frames(11500);
+		for (String line : new String[] {"messageLine1", "messageLine2", "messageLine3"})
+			assertTrue(line, ((FrameAnimation) f(end, line)).isFinished());
 		this.game.tap(60, 500);
 		Object fade = f(end, "effects");
 		assertTrue((boolean) f(fade, "running"));

@@ -372,8 +372,7 @@ public class TileRulesTest {
 		assertEquals(codes.length, TileType.values().length);
 		for (TileType t : TileType.values()) {
 			assertEquals(t.name(), codes[t.ordinal()], TileFactory.toCode(t));
-			TileType back = t == BasicRed || t == BasicBlue ? Basic : t;
-			assertEquals(t.name(), back, TileFactory.fromCode(TileFactory.toCode(t)));
+			assertEquals(t.name(), t, TileFactory.fromCode(TileFactory.toCode(t)));
 			Tile tile = TileFactory.create(2, 3, 0, t);
 			assertNotNull(t.name(), tile);
 			assertEquals(t, tile.getType());

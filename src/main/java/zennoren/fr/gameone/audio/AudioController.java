@@ -54,7 +54,7 @@ public class AudioController {
      * @return true if successful
      */
     private boolean saveSettings(Context context) {
-        FileOutputStream ostream;
+        FileOutputStream ostream = null;
         File settingsFile = new File(context.getFilesDir(), "SOUNDS.DAT");
 
         try {
@@ -83,6 +83,15 @@ public class AudioController {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Closes the stream too when a write failed before the close above.
+            if (ostream != null) {
+                try {
+                    ostream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
@@ -98,8 +107,7 @@ public class AudioController {
 
         // A missing file means everything defaults to on.
         if(settingsFile.exists()) {
-            try {
-                FileInputStream istream = new FileInputStream(settingsFile);
+            try (FileInputStream istream = new FileInputStream(settingsFile)) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(istream));
 
                 String line;

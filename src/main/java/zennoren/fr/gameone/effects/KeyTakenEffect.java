@@ -26,7 +26,7 @@ public class KeyTakenEffect extends Effect {
 
         // The vertical offset scales with dt. Its cosine factor is positive below 90 and negative
         // above 90, so the motion reverses.
-        setOffset(1.f, (float)(size * dt * Math.cos(angle * 3.15159f / 180.f)));
+        setOffset(1.f, (float)(size * dt * Math.cos(angle * 3.14159f / 180.f)));
         if (angle > 180.f)
         {
             angle = 180.f;

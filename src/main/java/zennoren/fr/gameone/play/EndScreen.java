@@ -233,6 +233,8 @@ public final class EndScreen extends BaseScreen implements PressListener {
 		exitButton.setListener(this);
 
 		createMessages();
+		messagesShown = false;
+		finished = false;
 
 		effects = new TimedFade();
 		
@@ -341,10 +343,10 @@ public final class EndScreen extends BaseScreen implements PressListener {
 			if (messageLine3 != null) {
 				messageLine3.draw(matrix);
 			}
+		}
 
-			if (effects != null) {
-				effects.draw(matrix);
-			}
+		if (effects != null) {
+			effects.draw(matrix);
 		}
 	}
 

@@ -412,10 +412,8 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
     private boolean saveProgress(int serieIndex) {
         File file = new File(this.context.getFilesDir(), "LSTSERIE.DAT");
 
-        try {
-            FileOutputStream stream = new FileOutputStream(file, false);
+        try (FileOutputStream stream = new FileOutputStream(file, false)) {
             stream.write(("LAST_SERIE=" + serieIndex + "\n").getBytes());
-            stream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -600,12 +598,13 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
         this.elapsedMillis += deltaMs;
         ++this.frameCount;
-        // Statistics are averaged over 50 frames. 1000 ms over 50 frames is 20 ms per frame, or 50
-        // FPS. The counters reset only when a report is made.
+        // Statistics are averaged over the frames counted since the last report, 50 while the
+        // FPS show. 1000 ms over 50 frames is 20 ms per frame, or 50 FPS. The counters reset only
+        // when a report is made.
         if (this.frameCount >= 50 && this.showFps) {
-            float fps = 1000.0F / (this.elapsedMillis / 50.0F);
-            float renderMs = (float) this.drawTimeMillis / 50.0F;
-            float updateMs = (float) this.updateTimeMillis / 50.0F;
+            float fps = 1000.0F / (this.elapsedMillis / this.frameCount);
+            float renderMs = (float) this.drawTimeMillis / this.frameCount;
+            float updateMs = (float) this.updateTimeMillis / this.frameCount;
             String fpsText = String.format(Locale.US, "%4.2fFPS Dr=%4.2fms Up=%4.2fms VTX=%d", fps, renderMs, updateMs, this.vertexCount * 18L);
             this.fpsLabel.setText(fpsText);
             this.elapsedMillis = 0.0F;

@@ -405,8 +405,7 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		// key is missing.
 		File file = new File(this.context.getFilesDir(), "LSTSERIE.DAT");
 		if (file.exists()) {
-			try {
-				FileInputStream iStream = new FileInputStream(file);
+			try (FileInputStream iStream = new FileInputStream(file)) {
 				BufferedReader fileReader = new BufferedReader(new InputStreamReader(iStream));
 				String line;
 				do {

@@ -344,12 +344,12 @@ public class TileFactory {
                 return TileType.GreenLowBloc;
             case 6:
                 return TileType.Teleporter;
-            // Codes 7, 8 and 9 all read back as Basic, so BasicBlue and BasicRed written by toCode
-            // come back as Basic.
             case 7:
+                return TileType.BasicBlue;
             case 8:
-            case 9:
                 return TileType.Basic;
+            case 9:
+                return TileType.BasicRed;
             case 10:
                 return TileType.Ice;
             case 11:
