@@ -11,8 +11,8 @@ import zennoren.fr.gameonefull.R;
  */
 public class ArrowTile extends Tile {
 	
-	public ArrowTile(int gx, int gy, float u0, float v0, float u1, float v1, int pixelX, TileType type) {
-		super(gx, gy, u0, v0, u1, v1, pixelX, type);
+	public ArrowTile(int pixelX, int pixelY, float u0, float v0, float u1, float v1, int variant, TileType type) {
+		super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
 	}
 
 	@Override
@@ -26,26 +26,21 @@ public class ArrowTile extends Tile {
 	 */
 	@Override
 	public void onInteract(Level level) {
-		TileType type;
 		switch(level.playerState) {
 		case GOING_NORTH:
-			type = TileType.ArrowNorth;
-			level.replaceCell(this, type, true);
+			level.replaceCell(this, TileType.ArrowNorth, true);
 			break;
 
 		case GOING_SOUTH:
-			type = TileType.ArrowSouth;
-			level.replaceCell(this, type, true);
+			level.replaceCell(this, TileType.ArrowSouth, true);
 			break;
 			
 		case GOING_EAST:
-			type = TileType.ArrowEast;
-			level.replaceCell(this, type, true);
+			level.replaceCell(this, TileType.ArrowEast, true);
 			break;
 			
 		case GOING_WEST:
-			type = TileType.ArrowWest;
-			level.replaceCell(this, type, true);
+			level.replaceCell(this, TileType.ArrowWest, true);
 			break;
 			
 		default:

@@ -11,9 +11,9 @@ import zennoren.fr.gameonefull.R;
 
 public class BinaryTeleporterTile extends Tile {
 
-    public BinaryTeleporterTile(int x, int y, float x1, float y1, float x2, float y2,
-                      int screenId, TileType type) {
-        super(x, y, x1, y1, x2, y2, screenId, type);
+    public BinaryTeleporterTile(int pixelX, int pixelY, float u0, float v0, float u1, float v1,
+                      int variant, TileType type) {
+        super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
     }
     
     /**

@@ -6,8 +6,8 @@ import zennoren.fr.gameonefull.R;
 
 public class DeathTile extends Tile {
 
-	public DeathTile(int gx, int gy, float u0, float v0, float u1, float v1, int pixelX, TileType type) {
-		super(gx, gy, u0, v0, u1, v1, pixelX, type);
+	public DeathTile(int pixelX, int pixelY, float u0, float v0, float u1, float v1, int variant, TileType type) {
+		super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
 	}
 	
 	@Override

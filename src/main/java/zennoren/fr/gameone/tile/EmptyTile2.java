@@ -7,19 +7,19 @@ import zennoren.fr.gameone.game.Level;
  */
 public class EmptyTile2 extends Tile {
 
-	public EmptyTile2(int gx, int gy, float u0, float v0, float u1, float v1, int pixelX, TileType type) {
-		super(gx, gy, u0, v0, u1, v1, pixelX, type);
+	public EmptyTile2(int pixelX, int pixelY, float u0, float v0, float u1, float v1, int variant, TileType type) {
+		super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
 		
 	}
 
 	@Override
-	public void onEnter(Level plrState) {
+	public void onEnter(Level level) {
 		
 		
 	}
 
 	@Override
-	public void onInteract(Level state) {
+	public void onInteract(Level level) {
 
 		
 		

@@ -15,9 +15,9 @@ public class FlameTile extends DeathTile {
      */
     private int frame = random.nextInt(5);
 
-    public FlameTile(int x, int y, float x1, float y1, float x2, float y2,
-                 int screenId, TileType type) {
-        super(x, y, x1, y1, x2, y2, screenId, type);
+    public FlameTile(int pixelX, int pixelY, float u0, float v0, float u1, float v1,
+                 int variant, TileType type) {
+        super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
 
         // This data structure is used to animate the tile
         buildFrames();

@@ -16,18 +16,18 @@ public class KeyTile extends Tile {
 	 */
 	private int frame = random.nextInt(5);
 	
-	private final float[] vertices2 = new float[6 * 4];
+	private final float[] frames = new float[6 * 4];
 	
-	public KeyTile(int gx, int gy, float u0, float v0, float u1, float v1, int pixelX, TileType type) {
-		super(gx, gy, u0, v0, u1, v1, pixelX, type);
-		buildVertices();
+	public KeyTile(int pixelX, int pixelY, float u0, float v0, float u1, float v1, int variant, TileType type) {
+		super(pixelX, pixelY, u0, v0, u1, v1, variant, type);
+		buildFrames();
 	}
 	
 	/**
-	 * Fills vertices2 with six frames from the top row of an 8-column, 10-row atlas, four floats
+	 * Fills frames with six frames from the top row of an 8-column, 10-row atlas, four floats
 	 * (u0, v0, u1, v1) per frame. Frame 2 gives u 0.25 to 0.375 and v 1.0 to 0.9.
 	 */
-	private void buildVertices() {
+	private void buildFrames() {
 		final float frameWidth = 1.0f / 8.0f;
 		final float frameHeight = 1.0f / 10.0f;
 		int pointer = 0;
@@ -44,10 +44,10 @@ public class KeyTile extends Tile {
 			float u2 = (column + 1) * frameWidth;
 			float v2 = (9 - row) * frameHeight;
 			
-			vertices2[pointer++] = u;
-			vertices2[pointer++] = v;
-			vertices2[pointer++] = u2;
-			vertices2[pointer++] = v2;
+			frames[pointer++] = u;
+			frames[pointer++] = v;
+			frames[pointer++] = u2;
+			frames[pointer++] = v2;
 			
 			index++;
 		}
@@ -70,16 +70,16 @@ public class KeyTile extends Tile {
 			// Compute next frame
 			frame = frame + direction;
 			// Bounces between frames 0 and 5, so frame * 4 + 3 never passes 23, the last entry of
-			// vertices2.
+			// frames.
 			if (frame == 0 || frame == 5) {
 				direction *= -1;
 			}
 			
 			int index = frame * 4;
-			float u0 = vertices2[index];
-			float v0 = vertices2[index + 1];
-			float u1 = vertices2[index + 2];
-			float v1 = vertices2[index + 3];
+			float u0 = frames[index];
+			float v0 = frames[index + 1];
+			float u1 = frames[index + 2];
+			float v1 = frames[index + 3];
 			setTexCoords(u0, v0, u1, v1);
 			
 			return true;

@@ -114,208 +114,208 @@ public class TileFactory {
      *
      * @param gridX The grid column of the tile
      * @param gridY The grid row of the tile
-     * @param level The id passed on to the tile
+     * @param variant The id passed on to the tile
      * @param kind The kind of tile that we want to build
      * @return The tile built for that kind, or null if the kind is unknown.
      */
     public static Tile create(int gridX, int gridY,
-                              int level, TileType kind) {
+                              int variant, TileType kind) {
         // Each grid cell is 48 pixels on a side, so grid column 3, row 2 is placed at x = 144, y =
         // 96.
         int x = gridX * 48;
         int y = gridY * 48;
         // The texture is cut into 8 columns of 0.125 and 10 rows of 0.1. Every case below passes a
-        // column c and row r as x1 = c * 0.125, y1 = (r + 1) * 0.1, x2 = (c + 1) * 0.125 and y2 =
-        // r * 0.1. So y1 is always one row past y2.
-        float textureSize = 0.125f;
-        float backSize = 0.1f;
+        // column c and row r as u0 = c * 0.125, v0 = (r + 1) * 0.1, u1 = (c + 1) * 0.125 and v1 =
+        // r * 0.1. So v0 is always one row past v1.
+        float columnWidth = 0.125f;
+        float rowHeight = 0.1f;
         Tile t;
 
         // The class chosen here decides the behaviour. The kind is also handed to the tile, and
         // ButtonTile reads it back to pick its colour, so one class can serve several kinds.
         switch (kind) {
             case Empty:
-                // Example: Empty uses column 7, row 9. That gives x1 = 0.875, y1 = 1.0, x2 = 1.0
-                // and y2 = 0.9, the last cell of the texture.
-                t = new EmptyTile(x, y, 7 * textureSize, 10 * backSize,
-                        8 * textureSize, 9 * backSize, level, kind);
+                // Example: Empty uses column 7, row 9. That gives u0 = 0.875, v0 = 1.0, u1 = 1.0
+                // and v1 = 0.9, the last cell of the texture.
+                t = new EmptyTile(x, y, 7 * columnWidth, 10 * rowHeight,
+                        8 * columnWidth, 9 * rowHeight, variant, kind);
                 break;
             case ClosedExit:
-                t = new Blank(x, y, 1 * textureSize, 1 * backSize,
-                        2 * textureSize, 0 * backSize, level, kind);
+                t = new Blank(x, y, 1 * columnWidth, 1 * rowHeight,
+                        2 * columnWidth, 0 * rowHeight, variant, kind);
                 break;
             case OpenedExit:
-                t = new ExitTile(x, y, 2 * textureSize, 1 * backSize,
-                        3 * textureSize, 0 * backSize, level, kind);
+                t = new ExitTile(x, y, 2 * columnWidth, 1 * rowHeight,
+                        3 * columnWidth, 0 * rowHeight, variant, kind);
                 break;
             case BlueLowBloc:
-                t = new Blank(x, y, 3 * textureSize, 1 * backSize,
-                        4 * textureSize, 0 * backSize, level, kind);
+                t = new Blank(x, y, 3 * columnWidth, 1 * rowHeight,
+                        4 * columnWidth, 0 * rowHeight, variant, kind);
 
                 break;
             case RedLowBloc:
-                t = new Blank(x, y, 4 * textureSize, 1 * backSize,
-                        5 * textureSize, 0 * backSize, level, kind);
+                t = new Blank(x, y, 4 * columnWidth, 1 * rowHeight,
+                        5 * columnWidth, 0 * rowHeight, variant, kind);
                 break;
             case GreenLowBloc:
-                t = new Blank(x, y, 5 * textureSize, 1 * backSize,
-                        6 * textureSize, 0 * backSize, level, kind);
+                t = new Blank(x, y, 5 * columnWidth, 1 * rowHeight,
+                        6 * columnWidth, 0 * rowHeight, variant, kind);
                 break;
             case Teleporter:
-                t = new Teleporter(x, y, 0 * textureSize, 5 * backSize,
-                        1 * textureSize, 4 * backSize, level, kind);
+                t = new Teleporter(x, y, 0 * columnWidth, 5 * rowHeight,
+                        1 * columnWidth, 4 * rowHeight, variant, kind);
                 break;
             case Basic:
-                t = new Blank(x, y, 0 * textureSize, 2 * backSize,
-                        1 * textureSize, 1 * backSize, level, kind);
+                t = new Blank(x, y, 0 * columnWidth, 2 * rowHeight,
+                        1 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case BasicRed:
-                t = new Blank(x, y, 1 * textureSize, 2 * backSize,
-                        2 * textureSize, 1 * backSize, level, kind);
+                t = new Blank(x, y, 1 * columnWidth, 2 * rowHeight,
+                        2 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case BasicBlue:
                 // BasicBlue takes its image from column 7 of row 0, apart from Basic and BasicRed
                 // in row 1.
-                t = new Blank(x, y, 7 * textureSize, 1 * backSize,
-                        8 * textureSize, 0 * backSize, level, kind);
+                t = new Blank(x, y, 7 * columnWidth, 1 * rowHeight,
+                        8 * columnWidth, 0 * rowHeight, variant, kind);
                 break;
             case Ice:
-                t = new IceTile(x, y, 2 * textureSize, 2 * backSize,
-                        3 * textureSize, 1 * backSize, level, kind);
+                t = new IceTile(x, y, 2 * columnWidth, 2 * rowHeight,
+                        3 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case Shoe:
-                t = new Shoe(x, y, 3 * textureSize, 2 * backSize,
-                        4 * textureSize, 1 * backSize, level, kind);
+                t = new Shoe(x, y, 3 * columnWidth, 2 * rowHeight,
+                        4 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case Broken:
-                t = new BrokenTile(x, y, 4 * textureSize, 2 * backSize,
-                        5 * textureSize, 1 * backSize, level, kind);
+                t = new BrokenTile(x, y, 4 * columnWidth, 2 * rowHeight,
+                        5 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case Interro:
-                t = new ArrowTile(x, y, 0 * textureSize, 3 * backSize,
-                        1 * textureSize, 2 * backSize, level, kind);
+                t = new ArrowTile(x, y, 0 * columnWidth, 3 * rowHeight,
+                        1 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case Detonator:
-                t = new DetonatorTile(x, y, 1 * textureSize, 3 * backSize,
-                        2 * textureSize, 2 * backSize, level, kind);
+                t = new DetonatorTile(x, y, 1 * columnWidth, 3 * rowHeight,
+                        2 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case UsedDetonator:
-                t = new Blank(x, y, 2 * textureSize, 3 * backSize,
-                        3 * textureSize, 2 * backSize, level, kind);
+                t = new Blank(x, y, 2 * columnWidth, 3 * rowHeight,
+                        3 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case OpenedLock:
-                t = new Floor(x, y, 3 * textureSize, 3 * backSize,
-                        4 * textureSize, 2 * backSize, level, kind);
+                t = new Floor(x, y, 3 * columnWidth, 3 * rowHeight,
+                        4 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case Key:
-                t = new KeyTile(x, y, 0 * textureSize, 10 * backSize,
-                        1 * textureSize, 9 * backSize, level, kind);
+                t = new KeyTile(x, y, 0 * columnWidth, 10 * rowHeight,
+                        1 * columnWidth, 9 * rowHeight, variant, kind);
                 break;
             case Seed:
-                t = new Seed(x, y, 0 * textureSize, 7 * backSize,
-                        1 * textureSize, 6 * backSize, level, kind);
+                t = new Seed(x, y, 0 * columnWidth, 7 * rowHeight,
+                        1 * columnWidth, 6 * rowHeight, variant, kind);
                 break;
             case Bomb:
-                t = new Ornament(x, y, 0 * textureSize, 8 * backSize,
-                        1 * textureSize, 7 * backSize, level, kind);
+                t = new Ornament(x, y, 0 * columnWidth, 8 * rowHeight,
+                        1 * columnWidth, 7 * rowHeight, variant, kind);
                 break;
             case MegaBomb:
-                t = new EmptyTile2(x, y, 4 * textureSize, 3 * backSize,
-                        5 * textureSize, 2 * backSize, level, kind);
+                t = new EmptyTile2(x, y, 4 * columnWidth, 3 * rowHeight,
+                        5 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case MegaDeto:
-                t = new MegaBombTile(x, y, 5 * textureSize, 3 * backSize,
-                        6 * textureSize, 2 * backSize, level, kind);
+                t = new MegaBombTile(x, y, 5 * columnWidth, 3 * rowHeight,
+                        6 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case UsedMegaDeto:
-                t = new Path(x, y, 6 * textureSize, 3 * backSize,
-                        7 * textureSize, 2 * backSize, level, kind);
+                t = new Path(x, y, 6 * columnWidth, 3 * rowHeight,
+                        7 * columnWidth, 2 * rowHeight, variant, kind);
                 break;
             case YingYang:
-                t = new ArrowFlipper(x, y, 6 * textureSize, 1 * backSize,
-                        7 * textureSize, 0 * backSize, level, kind);
+                t = new ArrowFlipper(x, y, 6 * columnWidth, 1 * rowHeight,
+                        7 * columnWidth, 0 * rowHeight, variant, kind);
                 break;
             case ClosedLock:
-                t = new LockTile(x, y, 7 * textureSize, 4 * backSize,
-                        8 * textureSize, 3 * backSize, level, kind);
+                t = new LockTile(x, y, 7 * columnWidth, 4 * rowHeight,
+                        8 * columnWidth, 3 * rowHeight, variant, kind);
                 break;
             case ArrowNorth:
                 // The four arrow kinds differ only in the Direction passed to OneWayGate and in
                 // their column: East 0, West 1, South 2, North 3.
-                t = new OneWayGate(x, y, 3 * textureSize, 4 * backSize,
-                        4 * textureSize, 3 * backSize, level, kind,
+                t = new OneWayGate(x, y, 3 * columnWidth, 4 * rowHeight,
+                        4 * columnWidth, 3 * rowHeight, variant, kind,
                         Direction.NORTH);
                 break;
             case ArrowSouth:
-                t = new OneWayGate(x, y, 2 * textureSize, 4 * backSize,
-                        3 * textureSize, 3 * backSize, level, kind,
+                t = new OneWayGate(x, y, 2 * columnWidth, 4 * rowHeight,
+                        3 * columnWidth, 3 * rowHeight, variant, kind,
                         Direction.SOUTH);
                 break;
             case ArrowEast:
-                t = new OneWayGate(x, y, 0 * textureSize, 4 * backSize,
-                        1 * textureSize, 3 * backSize, level, kind,
+                t = new OneWayGate(x, y, 0 * columnWidth, 4 * rowHeight,
+                        1 * columnWidth, 3 * rowHeight, variant, kind,
                         Direction.EAST);
                 break;
             case ArrowWest:
-                t = new OneWayGate(x, y, 1 * textureSize, 4 * backSize,
-                        2 * textureSize, 3 * backSize, level, kind,
+                t = new OneWayGate(x, y, 1 * columnWidth, 4 * rowHeight,
+                        2 * columnWidth, 3 * rowHeight, variant, kind,
                         Direction.WEST);
                 break;
             case GreenButton:
-                t = new ButtonTile(x, y, 5 * textureSize, 2 * backSize,
-                        6 * textureSize, 1 * backSize, level, kind);
+                t = new ButtonTile(x, y, 5 * columnWidth, 2 * rowHeight,
+                        6 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case RedButton:
-                t = new ButtonTile(x, y, 6 * textureSize, 2 * backSize,
-                        7 * textureSize, 1 * backSize, level, kind);
+                t = new ButtonTile(x, y, 6 * columnWidth, 2 * rowHeight,
+                        7 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case BlueButton:
-                t = new ButtonTile(x, y, 7 * textureSize, 2 * backSize,
-                        8 * textureSize, 1 * backSize, level, kind);
+                t = new ButtonTile(x, y, 7 * columnWidth, 2 * rowHeight,
+                        8 * columnWidth, 1 * rowHeight, variant, kind);
                 break;
             case RedHighBloc:
-                t = new Wall(x, y, 5 * textureSize, 4 * backSize,
-                        6 * textureSize, 3 * backSize, level, kind);
+                t = new Wall(x, y, 5 * columnWidth, 4 * rowHeight,
+                        6 * columnWidth, 3 * rowHeight, variant, kind);
                 break;
             case GreenHighBloc:
-                t = new HighBlocTile(x, y, 4 * textureSize, 4 * backSize,
-                        5 * textureSize, 3 * backSize, level, kind);
+                t = new HighBlocTile(x, y, 4 * columnWidth, 4 * rowHeight,
+                        5 * columnWidth, 3 * rowHeight, variant, kind);
                 break;
             case BlueHighBloc:
-                t = new Barrier(x, y, 6 * textureSize, 4 * backSize,
-                        7 * textureSize, 3 * backSize, level, kind);
+                t = new Barrier(x, y, 6 * columnWidth, 4 * rowHeight,
+                        7 * columnWidth, 3 * rowHeight, variant, kind);
                 break;
             case Spike:
-                t = new Pulser(x, y, 0 * textureSize, 6 * backSize,
-                        1 * textureSize, 5 * backSize, level, kind);
+                t = new Pulser(x, y, 0 * columnWidth, 6 * rowHeight,
+                        1 * columnWidth, 5 * rowHeight, variant, kind);
                 break;
             case Jaws:
-                t = new DeathTile(x, y, 1 * textureSize, 8 * backSize,
-                        2 * textureSize, 7 * backSize, level, kind);
+                t = new DeathTile(x, y, 1 * columnWidth, 8 * rowHeight,
+                        2 * columnWidth, 7 * rowHeight, variant, kind);
                 break;
             case Flame:
-                t = new FlameTile(x, y, 1 * textureSize, 9 * backSize,
-                        2 * textureSize, 8 * backSize, level, kind);
+                t = new FlameTile(x, y, 1 * columnWidth, 9 * rowHeight,
+                        2 * columnWidth, 8 * rowHeight, variant, kind);
                 break;
             case RedWarp:
-                t = new Warp(x, y, 5 * textureSize, 6 * backSize,
-                        6 * textureSize, 5 * backSize, level, kind);
+                t = new Warp(x, y, 5 * columnWidth, 6 * rowHeight,
+                        6 * columnWidth, 5 * rowHeight, variant, kind);
                 break;
             case GreenWarp:
-                t = new GreenWarpTile(x, y, 6 * textureSize, 6 * backSize,
-                        7 * textureSize, 5 * backSize, level, kind);
+                t = new GreenWarpTile(x, y, 6 * columnWidth, 6 * rowHeight,
+                        7 * columnWidth, 5 * rowHeight, variant, kind);
                 break;
             case BlueWarp:
-                t = new ChainedWarp(x, y, 7 * textureSize, 6 * backSize,
-                        8 * textureSize, 5 * backSize, level, kind);
+                t = new ChainedWarp(x, y, 7 * columnWidth, 6 * rowHeight,
+                        8 * columnWidth, 5 * rowHeight, variant, kind);
                 break;
             case InactiveBinaryTeleporter:
-                t = new BinaryTeleporterTile(x, y, 0 * textureSize, 9 * backSize,
-                        1 * textureSize, 8 * backSize, level, kind);
+                t = new BinaryTeleporterTile(x, y, 0 * columnWidth, 9 * rowHeight,
+                        1 * columnWidth, 8 * rowHeight, variant, kind);
                 break;
             case ActiveBinaryTeleporter:
-                t = new BinaryTeleporter(x, y, 3 * textureSize, 8 * backSize,
-                        4 * textureSize, 7 * backSize, level, kind);
+                t = new BinaryTeleporter(x, y, 3 * columnWidth, 8 * rowHeight,
+                        4 * columnWidth, 7 * rowHeight, variant, kind);
                 break;
             default:
                 // Every current TileType has a case above. So null comes back only for a kind
