@@ -63,7 +63,7 @@ public class TileRulesTest {
 				l.mesh.appendQuad(tile.getVertices(), tile.getTexCoords());
 			}
 		}
-		l.background = EffectLayer.create(0);
+		l.effects = EffectLayer.create(0);
 		l.player = new AnimatedSprite(column * 48 + 24, row * 48 + 24, 48, 48, 0, 0);
 		l.updateGridPosition();
 		return l;

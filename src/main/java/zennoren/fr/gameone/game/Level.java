@@ -29,7 +29,7 @@ public class Level {
     /** One quad a cell, in the order of cells: 12 texture coordinates a quad. */
     public TexturedQuadBatch mesh;
     /** The effects drawn over the grid. */
-    public EffectLayer background;
+    public EffectLayer effects;
     public AnimatedSprite player;
     public SfxPlayer sounds;
 
@@ -176,7 +176,7 @@ public class Level {
             Tile tile = cells.get(i);
             if (tile.getType() == from) {
                 replaceCellAt(i, to, false);
-                background.add(EffectFactory.create(tile.getGridX() * 48, tile.getGridY() * 48, effect));
+                effects.add(EffectFactory.create(tile.getGridX() * 48, tile.getGridY() * 48, effect));
                 count++;
             }
         }

@@ -111,7 +111,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         this.gameState.player = new AnimatedSprite((float) playerX, (float) playerY, 48.0F, 48.0F, 0.0F,
                 textureManager.getTextureHandle(R.drawable.player));
         Effect spawnEffect = EffectFactory.create((float) playerX, (float) playerY, EffectType.PlayerIn);
-        this.gameState.background.add(spawnEffect);
+        this.gameState.effects.add(spawnEffect);
     }
 
     private void buildCells(LevelData levelInfo) {
@@ -566,14 +566,14 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
      * time.
      */
     private void loadAnimation() {
-        if (this.gameState.background == null) {
-            this.gameState.background = EffectLayer.create(this.textureManager.getTextureHandle(R.drawable.animated));
+        if (this.gameState.effects == null) {
+            this.gameState.effects = EffectLayer.create(this.textureManager.getTextureHandle(R.drawable.animated));
         } else {
-            this.gameState.background.setTexture(this.textureManager.getTextureHandle(R.drawable.animated));
+            this.gameState.effects.setTexture(this.textureManager.getTextureHandle(R.drawable.animated));
         }
 
-        this.gameState.background.reset();
-        this.gameState.background.setProjection(this.projectionMatrix);
+        this.gameState.effects.reset();
+        this.gameState.effects.setProjection(this.projectionMatrix);
     }
 
     /**
@@ -635,7 +635,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
             this.gameState.mesh.uploadTexCoords();
         }
 
-        this.gameState.background.update(deltaMs);
+        this.gameState.effects.update(deltaMs);
         this.fader.update(deltaMs);
         long endTime = System.currentTimeMillis();
         this.updateTimeMillis += endTime - startTime;
@@ -644,7 +644,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
     /**
      * This is a full reload, and its order matters. Textures are released and preloaded before
      * anything asks for a handle. loadAnimation runs before loadLevel because loadLevel adds the
-     * spawn effect to gameState.background. updateTitle runs after loadLevel because it needs
+     * spawn effect to gameState.effects. updateTitle runs after loadLevel because it needs
      * levelName.
      */
     @Override
@@ -828,8 +828,8 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
         this.drawPlayer(finalMatrix);
         ++this.vertexCount;
-        this.gameState.background.draw(finalMatrix);
-        this.vertexCount += this.gameState.background.getQuadCount();
+        this.gameState.effects.draw(finalMatrix);
+        this.vertexCount += this.gameState.effects.getQuadCount();
         if (this.fpsLabel != null && this.showFps) {
             this.fpsLabel.draw(this.projectionMatrix);
             this.vertexCount += this.fpsLabel.getQuadCount();

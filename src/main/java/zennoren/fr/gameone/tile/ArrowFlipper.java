@@ -43,7 +43,7 @@ public class ArrowFlipper
             // possibleArrow is the old tile, but its grid position is still valid for the effect.
             Effect effect = EffectFactory.create(possibleArrow.gridX * 48,
                     possibleArrow.gridY * 48, EffectType.YingYang);
-            level.background.add(effect);
+            level.effects.add(effect);
         }
 
 

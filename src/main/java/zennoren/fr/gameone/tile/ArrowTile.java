@@ -50,10 +50,10 @@ public class ArrowTile extends Tile {
 		Effect effect;
 		
 		effect = EffectFactory.create(pixelX, pixelY, EffectType.Interrogation1);
-		level.background.add(effect);
+		level.effects.add(effect);
 		
 		effect = EffectFactory.create(pixelX, pixelY, EffectType.Interrogation2);
-		level.background.add(effect);
+		level.effects.add(effect);
 		
 		level.sounds.play(R.raw.lminterro, 1.0f, 1.0f, 0, 0, 1.0f);
 	}

@@ -66,18 +66,18 @@ public class BinaryTeleporter
                     level.sounds.play(R.raw.lmtelepodspiral, 1.0F, 1.0F, 0, 0, 1.0F);
 
                     Effect effect = EffectFactory.create(pixelX, pixelY, EffectType.GrowingStar);
-                    level.background.add(effect);
+                    level.effects.add(effect);
                     effect = EffectFactory.create(pixelX, pixelY, EffectType.BinaryTeleporter1);
-                    level.background.add(effect);
+                    level.effects.add(effect);
                     effect = EffectFactory.create(pixelX, pixelY, EffectType.BinaryTeleporter2);
-                    level.background.add(effect);
+                    level.effects.add(effect);
 
                     effect = EffectFactory.create(cell.pixelX, cell.pixelY, EffectType.GrowingStar);
-                    level.background.add(effect);
+                    level.effects.add(effect);
                     effect = EffectFactory.create(cell.pixelX, cell.pixelY, EffectType.BinaryTeleporter1);
-                    level.background.add(effect);
+                    level.effects.add(effect);
                     effect = EffectFactory.create(cell.pixelX, cell.pixelY, EffectType.BinaryTeleporter2);
-                    level.background.add(effect);
+                    level.effects.add(effect);
 
                     break;
                 }

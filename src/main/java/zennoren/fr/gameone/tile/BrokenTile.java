@@ -28,8 +28,8 @@ public class BrokenTile extends Tile {
         level.replaceCell(this, TileType.Empty, true);
         // At the same position, show an effect
         Effect explosion = EffectFactory.create(pixelX, pixelY, EffectType.Broken);
-        // Add it to the background
-        level.background.add(explosion);
+        // Add it to the level's effects
+        level.effects.add(explosion);
 
         level.sounds.play(R.raw.lmfallingrock, 1f, 1f, 0, 0, 1f);
     }

@@ -22,10 +22,10 @@ public class ExitTile extends Tile {
 		Effect effect;
 		
 		effect = EffectFactory.create(pixelX, pixelY, EffectType.LevelEnd2);
-		level.background.add(effect);
+		level.effects.add(effect);
 		
 		effect = EffectFactory.create(pixelX, pixelY, EffectType.LevelEnd);
-		level.background.add(effect);
+		level.effects.add(effect);
 		
 		level.sounds.play(R.raw.lmlevelfinished, 1.0f, 1.0f, 0, 0, 1.0f);
 

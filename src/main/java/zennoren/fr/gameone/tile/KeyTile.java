@@ -99,7 +99,7 @@ public class KeyTile extends Tile {
 		level.sounds.play(R.raw.lmkeycollected, 1.0f, 1.0f, 0, 0, 1.0f);
 		
 		Effect effect = EffectFactory.create(pixelX, pixelY, EffectType.KeyTaken);
-		level.background.add(effect);
+		level.effects.add(effect);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public class LockTile extends Tile {
 
         // At the same position, show an effect
         Effect print = EffectFactory.create(pixelX, pixelY, EffectType.KeyUsed);
-        // Add it to the background
-        level.background.add(print);
+        // Add it to the level's effects
+        level.effects.add(print);
     }
 
     /**

@@ -55,7 +55,7 @@ public class MegaBombTile extends Tile {
 				
 				// Explosion effect
 				Effect effect = EffectFactory.create(x * 48, y * 48, EffectType.MegaBombExplosion);
-				level.background.add(effect);
+				level.effects.add(effect);
 			}
 			
 			cellIndex++;

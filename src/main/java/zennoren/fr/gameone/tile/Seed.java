@@ -53,7 +53,7 @@ public class Seed
         level.replaceCell(this, TileType.Basic, true);
         level.sounds.play(R.raw.lmseedcollected, 1.0F, 1.0F, 0, 0, 1.0F);
         Effect e = EffectFactory.create(this.pixelX, this.pixelY, EffectType.SeedTaken);
-        level.background.add(e);
+        level.effects.add(e);
 
         if (level.seedsCollected == level.seedsTotal) {
             // The index is counted alongside the for-each because replaceCellAt needs it. The
@@ -65,7 +65,7 @@ public class Seed
                     level.sounds.play(R.raw.lmexitopened, 1.0F, 1.0F, 0, 0, 1.0F);
 
                     e = EffectFactory.create(possibleExit.gridX * 48, possibleExit.gridY * 48, EffectType.OpenedExit);
-                    level.background.add(e);
+                    level.effects.add(e);
                 }
                 position++;
             }

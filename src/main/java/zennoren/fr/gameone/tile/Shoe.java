@@ -27,7 +27,7 @@ public class Shoe
         level.replaceCell(this, level.cells.get(level.cellIndex).getType(), true);
         // pixelX and pixelY are final, so this replaced tile still gives its own position.
         Effect effect = EffectFactory.create(this.pixelX, this.pixelY, EffectType.ShoesMagic);
-        level.background.add(effect);
+        level.effects.add(effect);
         level.sounds.play(R.raw.lmshoe, 1.0F, 1.0F, 0, 0, 1.0F);
     }
 }

@@ -85,7 +85,7 @@ public class Teleporter
                 level.sounds.play(R.raw.lmteleporter, 1.0F, 1.0F, 0, 0, 1.0F);
 
                 Effect effect = EffectFactory.create(this.pixelX, this.pixelY, EffectType.Teleported);
-                level.background.add(effect);
+                level.effects.add(effect);
             }
 
         }
@@ -110,7 +110,7 @@ public class Teleporter
                 level.sounds.play(R.raw.lmteleporter, 1.0F, 1.0F, 0, 0, 1.0F);
 
                 Effect e = EffectFactory.create(this.pixelX, this.pixelY, EffectType.Teleported);
-                level.background.add(e);
+                level.effects.add(e);
             }
         }
     }

@@ -36,9 +36,9 @@ public class Warp
                 // Effects are placed at the cell's corner, while the player is moved to its
                 // centre.
                 Effect e = EffectFactory.create(myGridX * 48, myGridY * 48, EffectType.Warped);
-                level.background.add(e);
+                level.effects.add(e);
                 e = EffectFactory.create(possibleWarp.gridX * 48, possibleWarp.gridY * 48, EffectType.Warped);
-                level.background.add(e);
+                level.effects.add(e);
             }
         }
     }
