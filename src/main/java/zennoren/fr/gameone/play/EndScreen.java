@@ -320,7 +320,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 		}
 		
 		if (exitButton != null) {
-			exitButton.transform(matrix);
+			exitButton.draw(matrix);
 		}
 		
 		if (victory != null) {

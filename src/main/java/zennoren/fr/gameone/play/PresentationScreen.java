@@ -152,7 +152,7 @@ public final class PresentationScreen extends BaseScreen implements PressListene
 		GLES20.glClear(mask);
 		GLES20.glUseProgram(ShaderProgram.programId);
 		if (this.background != null) this.background.draw(matrix);
-		if (this.playButton != null) this.playButton.transform(matrix);
+		if (this.playButton != null) this.playButton.draw(matrix);
 		if (this.animation != null) this.animation.draw(matrix);
 		if (this.fullVersionLabel != null) this.fullVersionLabel.draw(matrix);
 		if (this.fadeEffect != null) this.fadeEffect.draw(matrix);

@@ -239,7 +239,7 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		this.previousButton.setListener(this);
 		if (this.soundToggle != null) {
 			this.soundToggle.dispose();
-			this.soundToggle.setSpriteIndex(resources.getTextureHandle(R.drawable.sndonoff));
+			this.soundToggle.setTextureHandle(resources.getTextureHandle(R.drawable.sndonoff));
 		}
 		if (this.exitButton != null) this.exitButton.dispose();
 		this.exitButton = new Button(2, 387, 120, 449, resources.getTextureHandle(R.drawable.exit), 4);
@@ -247,7 +247,7 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		if (this.aboutButton != null) this.aboutButton.dispose();
 		this.aboutButton = new Button(2, 247, 120, 309, resources.getTextureHandle(R.drawable.aboutbnb), 5);
 		this.aboutButton.setListener(this);
-		//Level preivew
+		//Level preview
 		if (this.levelPreview != null) this.levelPreview.dispose();
 		// Only this entry series has load() called before its preview is built. A preview must
 		// exist before showSerie, which disposes the current one without a null check.
@@ -378,12 +378,12 @@ public final class SerieSelectScreen extends BaseScreen implements PressListener
 		if (this.logoSprite != null) this.logoSprite.draw(this.matrix);
 		if (this.previousArrow != null) this.previousArrow.draw(this.matrix);
 		if (this.nextArrow != null) this.nextArrow.draw(this.matrix);
-		if (this.startButton != null) this.startButton.transform(this.matrix);
-		if (this.nextButton != null) this.nextButton.transform(this.matrix);
-		if (this.previousButton != null) this.previousButton.transform(this.matrix);
-		if (this.soundToggle != null) this.soundToggle.transform(this.matrix);
-		if (this.exitButton != null) this.exitButton.transform(this.matrix);
-		if (this.aboutButton != null) this.aboutButton.transform(this.matrix);
+		if (this.startButton != null) this.startButton.draw(this.matrix);
+		if (this.nextButton != null) this.nextButton.draw(this.matrix);
+		if (this.previousButton != null) this.previousButton.draw(this.matrix);
+		if (this.soundToggle != null) this.soundToggle.draw(this.matrix);
+		if (this.exitButton != null) this.exitButton.draw(this.matrix);
+		if (this.aboutButton != null) this.aboutButton.draw(this.matrix);
 		if (this.lockedSprite != null && !this.unlocked) this.lockedSprite.draw(this.matrix);
 		if (this.fadeEffect != null) this.fadeEffect.draw(this.matrix);
 	}

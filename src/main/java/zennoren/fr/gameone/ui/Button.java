@@ -19,14 +19,14 @@ public class Button implements TouchHandler {
     private float top;
     private float right;
     private float bottom;
-    private int spriteIndex;
+    private int textureHandle;
 
     /**
      * The hit area id is always 1, and listeners receive buttonId instead.
      */
-    public Button(float left, float top, float right, float bottom, int spriteIndex, int buttonId) {
+    public Button(float left, float top, float right, float bottom, int textureHandle, int buttonId) {
         this.buttonId = buttonId;
-        this.spriteIndex = spriteIndex;
+        this.textureHandle = textureHandle;
         this.left = left;
         this.top = top;
         this.right = right;
@@ -39,15 +39,15 @@ public class Button implements TouchHandler {
     }
 
     /**
-     * Set the sprite index used for drawing
+     * Set the texture handle used for drawing
      * A sprite is only created with it if none exists yet
-     * @param spriteIndex new spriteIndex
+     * @param textureHandle new textureHandle
      */
-    public void setSpriteIndex(int spriteIndex) {
-        this.spriteIndex = spriteIndex;
+    public void setTextureHandle(int textureHandle) {
+        this.textureHandle = textureHandle;
 
         if(sprite == null) {
-            sprite = new TexturedQuadBatch(1, this.spriteIndex);
+            sprite = new TexturedQuadBatch(1, this.textureHandle);
             sprite.addQuad(left, top, right, bottom, 0, 0, 0, 0);
             sprite.uploadBuffers();
         }
@@ -62,7 +62,7 @@ public class Button implements TouchHandler {
     /**
      * Needs a sprite, so after dispose() call createSprite() before this or any touch.
      */
-    public void transform(float[] matrix) {
+    public void draw(float[] matrix) {
         sprite.draw(matrix);
     }
 
@@ -108,7 +108,7 @@ public class Button implements TouchHandler {
      */
     public void createSprite() {
         if(sprite == null) {
-            sprite = new TexturedQuadBatch(1, spriteIndex);
+            sprite = new TexturedQuadBatch(1, textureHandle);
             sprite.addQuad(left, top, right, bottom, 0, 0, 0, 0);
             sprite.uploadBuffers();
         }

@@ -9,8 +9,8 @@ import zennoren.fr.gameone.audio.SfxListener;
  * SFX events are ignored
  */
 public class SoundToggle extends ToggleButton implements PlaybackListener, SfxListener {
-    public SoundToggle(float left, float top, float right, float bottom, int spriteIndex, int id) {
-        super(left, top, right, bottom, spriteIndex, id);
+    public SoundToggle(float left, float top, float right, float bottom, int textureHandle, int id) {
+        super(left, top, right, bottom, textureHandle, id);
     }
 
     @Override

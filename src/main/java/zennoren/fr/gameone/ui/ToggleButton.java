@@ -3,8 +3,8 @@ package zennoren.fr.gameone.ui;
 import zennoren.fr.gameone.event.TouchEvent;
 
 public class ToggleButton extends Button {
-    public ToggleButton(float left, float top, float right, float bottom, int spriteIndex, int buttonId) {
-        super(left, top, right, bottom, spriteIndex, buttonId);
+    public ToggleButton(float left, float top, float right, float bottom, int textureHandle, int buttonId) {
+        super(left, top, right, bottom, textureHandle, buttonId);
     }
 
     /**
