@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The in-game controls' hit areas: the D-pad (right, or left once disabled) and the menu panel.
+ * The in-game controls' hit areas: the D-pad (right, or left for left-handed play) and the menu panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -36,7 +36,7 @@ public class ControlsTest {
 		AudioController.getInstance(this.context).release();
 	}
 
-	/** D-pad: each direction's area, the centre 34, the ring 35, outside -1; after setEnabled(false) the same on the left. */
+	/** D-pad: each direction's area, the centre 34, the ring 35, outside -1; after setRightHanded(false) the same on the left. */
 	@Test
 	public void dpadHitAreas() {
 		DPad pad = new DPad();
@@ -45,7 +45,7 @@ public class ControlsTest {
 		int[] ids = {30, 31, 32, 33, 34, 35, -1, -1, -1};
 		for (int i = 0; i < points.length; i++)
 			assertEquals("right " + i, ids[i], pad.hitTest(points[i][0], points[i][1]));
-		pad.setEnabled(false);
+		pad.setRightHanded(false);
 		for (int i = 0; i < points.length; i++)
 			assertEquals("left " + i, ids[i], pad.hitTest(points[i][0] - 670, points[i][1]));
 		assertEquals(-1, pad.hitTest(800, 130));
@@ -75,7 +75,7 @@ public class ControlsTest {
 			panel.onTouch(touch(0, 64, 476));
 			panel.onTouch(touch(0, area[0], area[1]));
 		}
-		assertEquals(Arrays.asList("back", "reload", "pause", "skip", "skim"), calls);
+		assertEquals(Arrays.asList("back", "reload", "zoom", "exit", "hands"), calls);
 		panel.onTouch(touch(0, 64, 476));
 		panel.onTouch(touch(0, 64, 476));
 		panel.onTouch(touch(0, 50, 150));
@@ -89,11 +89,11 @@ public class ControlsTest {
 
 	private static Screen recorder(List<String> calls) {
 		return new Screen() {
-			public void fadeOutToNextLevel() { calls.add("back"); }
+			public void fadeOutToSelector() { calls.add("back"); }
 			public void restartLevel() { calls.add("reload"); }
-			public void resetZoom() { calls.add("pause"); }
-			public void fadeOutAndExit() { calls.add("skip"); }
-			public void toggleSound() { calls.add("skim"); }
+			public void resetZoom() { calls.add("zoom"); }
+			public void fadeOutAndExit() { calls.add("exit"); }
+			public void swapHands() { calls.add("hands"); }
 			public void toggleFps() { calls.add("fps"); }
 		};
 	}

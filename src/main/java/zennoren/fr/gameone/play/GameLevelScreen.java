@@ -81,7 +81,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
     private float pinchStartScale = 1.0F;
     private float pinchStartDistance = 1.0F;
 
-    private boolean soundEnabled;
+    private boolean rightHanded;
 
     public GameLevelScreen(Context context) {
         this.context = context;
@@ -90,7 +90,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         this.gameState = new Level(this.context);
         this.audioManager = AudioController.getInstance(this.context);
         this.touchScroller = new TouchHandler();
-        this.soundEnabled = true;
+        this.rightHanded = true;
     }
 
     private void loadLevel(int levelIndex, int serieIndex) {
@@ -854,7 +854,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         }
 
         if (this.hud != null) {
-            this.hud.transform(this.projectionMatrix);
+            this.hud.draw(this.projectionMatrix);
             ++this.vertexCount;
         }
 
@@ -863,7 +863,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         }
 
         if (this.menu != null) {
-            this.menu.transform(this.projectionMatrix);
+            this.menu.draw(this.projectionMatrix);
             this.vertexCount += 7L;
         }
 
@@ -909,7 +909,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
      * ends.
      */
     @Override
-    public void fadeOutToNextLevel() {
+    public void fadeOutToSelector() {
         this.fader.configure(0.0F, 1.0F, 250.0F);
         this.fader.start();
         this.setInputDelay(250L);
@@ -947,16 +947,16 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
     }
 
     /**
-     * Toggling soundEnabled flips the menu, HUD, text and logo states below. Input is then held
+     * Toggling rightHanded flips the menu, HUD, text and logo states below. Input is then held
      * off for 500 ms.
      */
     @Override
-    public void toggleSound() {
-        this.soundEnabled ^= true;
-        this.menu.setLandscape(this.soundEnabled);
-        this.hud.setEnabled(this.soundEnabled);
-        this.textLayer.setLeftAligned(this.soundEnabled);
-        this.logo.setState(this.soundEnabled);
+    public void swapHands() {
+        this.rightHanded ^= true;
+        this.menu.setRightHanded(this.rightHanded);
+        this.hud.setRightHanded(this.rightHanded);
+        this.textLayer.setLeftAligned(this.rightHanded);
+        this.logo.setState(this.rightHanded);
         this.setInputDelay(500L);
     }
 

@@ -22,10 +22,10 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
     private boolean dirty = false;
     private Screen listener = null;
     private Context context;
-    private boolean musicMuted;
+    private boolean musicPlaying;
     private boolean sfxMuted;
     private boolean menuOpen;
-    private boolean landscape;
+    private boolean rightHanded;
 
     private int musicIconIndex;
     private int sfxIconIndex;
@@ -38,12 +38,11 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
     public ControlPanel(Context context) {
         this.context = context;
         sfxMuted = false;
-        // musicMuted is true while music plays, as set in onPlaybackStarted. Registration below
-        // corrects both starting values at once.
-        musicMuted = true;
+        // Registration below corrects both starting values at once.
+        musicPlaying = true;
         menuOpen = true;
         hitAreas = new HitAreaList();
-        landscape = true;
+        rightHanded = true;
 
         // Areas and sprites must exist before registering, because the listeners call back into
         // sprite immediately.
@@ -57,36 +56,36 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
     }
 
     private void layoutHitAreas() {
-        int xOffset, yOffset;
+        int cornerOffset, panelOffset;
 
-        // Portrait shifts every area right by 740 (640+100), and the menu button and area 7 move a
-        // further 100. The menu button then spans x 840 to 968.
-        if(landscape) {
-            xOffset = 0;
-            yOffset = 0;
+        // Left-handed play shifts every area right by 740 (640+100), and the menu button and area 7
+        // move a further 100. The menu button then spans x 840 to 968.
+        if(rightHanded) {
+            cornerOffset = 0;
+            panelOffset = 0;
         } else {
-            xOffset = 100;
-            yOffset = 640 + 100;
+            cornerOffset = 100;
+            panelOffset = 640 + 100;
         }
 
         // Kept out of hitAreas so it is tested first, whatever menuOpen is.
-        menuButton = new RectHitArea(0+xOffset + yOffset, 412, 0+xOffset + yOffset + 128, 540, 0);
+        menuButton = new RectHitArea(0+cornerOffset + panelOffset, 412, 0+cornerOffset + panelOffset + 128, 540, 0);
         // Each rectangle must match its quad in createSprites. Ids 1 to 7 are the cases in
         // onTouch.
-        HitArea back = new RectHitArea(0 + yOffset, 300, 100 + yOffset, 400, 1);
+        HitArea back = new RectHitArea(0 + panelOffset, 300, 100 + panelOffset, 400, 1);
         hitAreas.add(back);
-        HitArea reload = new RectHitArea(0 + yOffset, 100, 100 + yOffset, 200, 2);
+        HitArea reload = new RectHitArea(0 + panelOffset, 100, 100 + panelOffset, 200, 2);
         hitAreas.add(reload);
-        HitArea sfx = new RectHitArea(0 + yOffset, 200, 100 + yOffset, 300, 3);
+        HitArea sfx = new RectHitArea(0 + panelOffset, 200, 100 + panelOffset, 300, 3);
         hitAreas.add(sfx);
-        HitArea music = new RectHitArea(100 + yOffset, 200, 200 + yOffset, 300, 4);
+        HitArea music = new RectHitArea(100 + panelOffset, 200, 200 + panelOffset, 300, 4);
         hitAreas.add(music);
-        HitArea pause = new RectHitArea(100 + yOffset, 300, 200 + yOffset, 400, 5);
-        hitAreas.add(pause);
-        HitArea skip = new RectHitArea(100 + yOffset, 100, 200 + yOffset, 200, 6);
-        hitAreas.add(skip);
-        HitArea skim = new RectHitArea(0+xOffset + yOffset, 0, 100+xOffset + yOffset, 100, 7);
-        hitAreas.add(skim);
+        HitArea zoom = new RectHitArea(100 + panelOffset, 300, 200 + panelOffset, 400, 5);
+        hitAreas.add(zoom);
+        HitArea exit = new RectHitArea(100 + panelOffset, 100, 200 + panelOffset, 200, 6);
+        hitAreas.add(exit);
+        HitArea hands = new RectHitArea(0+cornerOffset + panelOffset, 0, 100+cornerOffset + panelOffset, 100, 7);
+        hitAreas.add(hands);
     }
 
     private void toggleMenu() {
@@ -97,16 +96,16 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
 
     @Override
     public void onPlaybackStarted() {
-        musicMuted = true;
+        musicPlaying = true;
         // Both playback callbacks retexture the quad at musicIconIndex, using the 0.0 to 0.5 half
         // while playing and 0.5 to 1.0 while stopped.
-        sprite.updateTexCoords(musicIconIndex, 0.0f, 0.71130955f, 0.5f, (float)56/98f);
+        sprite.updateTexCoords(musicIconIndex, 0.0f, 0.71130955f, 0.5f, 56f/98f);
         sprite.uploadTexCoords();
     }
 
-    public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
-        // Old buffers go before the rebuild. musicMuted and sfxMuted persist, so the icons keep
+    public void setRightHanded(boolean rightHanded) {
+        this.rightHanded = rightHanded;
+        // Old buffers go before the rebuild. musicPlaying and sfxMuted persist, so the icons keep
         // their state.
         release();
         hitAreas.clear();
@@ -118,7 +117,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
         this.listener = listener;
     }
 
-    public void transform(float[] matrix) {
+    public void draw(float[] matrix) {
         if(menuOpen) {
             sprite.drawRange(matrix, 0, 6);
         } else {
@@ -128,56 +127,56 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
 
     @Override
     public void onPlaybackStopped() {
-        musicMuted = false;
-        sprite.updateTexCoords(musicIconIndex, 0.5f, 0.71130955f, 1.0f, (float)56/98f);
+        musicPlaying = false;
+        sprite.updateTexCoords(musicIconIndex, 0.5f, 0.71130955f, 1.0f, 56f/98f);
         sprite.uploadTexCoords();
     }
 
     @Override
     public void onSfxEnabled() {
         sfxMuted = false;
-        sprite.updateTexCoords(sfxIconIndex, 0.0f, 0.56845236f, 0.5f, (float)42f/98f);
+        sprite.updateTexCoords(sfxIconIndex, 0.0f, 0.56845236f, 0.5f, 42f/98f);
         sprite.uploadTexCoords();
     }
 
     @Override
     public void onSfxDisabled() {
         sfxMuted = true;
-        sprite.updateTexCoords(sfxIconIndex, 0.5f, 0.56845236f, 1.0f, (float)42f/98f);
+        sprite.updateTexCoords(sfxIconIndex, 0.5f, 0.56845236f, 1.0f, 42f/98f);
         sprite.uploadTexCoords();
     }
 
     public void createSprites() {
-        int xOffset, yOffset;
+        int cornerOffset, panelOffset;
 
-        if(landscape) {
-            xOffset = 0;
-            yOffset = 0;
+        if(rightHanded) {
+            cornerOffset = 0;
+            panelOffset = 0;
         } else {
-            xOffset = 100;
-            yOffset = 640 + 100;
+            cornerOffset = 100;
+            panelOffset = 640 + 100;
         }
 
         // Room for 20 quads, of which eight are added.
         sprite = new TexturedQuadBatch(20, TextureManager.getInstance().getTextureHandle(R.drawable.settings));
-        // The menu button must stay the first quad, because the collapsed range in transform()
+        // The menu button must stay the first quad, because the collapsed range in draw()
         // starts there.
-        sprite.addQuad(0+xOffset + yOffset, 412, 0+xOffset + yOffset + 128, 540, 0.0f, 40f/140f, 1.0f, 0.0f);
-        sprite.addQuad(0 + yOffset, 300, 100 + yOffset, 400, 0.0f, 0.8541667f, 0.5f, (float)80/112f);
-        sprite.addQuad(0 + yOffset, 100, 100 + yOffset, 200, 0.5f, 0.8541667f, 1.0f, (float)80/112f);
-        sprite.addQuad(100 + yOffset, 100, 200 + yOffset, 200, 0.0f, 1.0f, 0.5f, (float)120f/140f);
+        sprite.addQuad(0+cornerOffset + panelOffset, 412, 0+cornerOffset + panelOffset + 128, 540, 0.0f, 40f/140f, 1.0f, 0.0f);
+        sprite.addQuad(0 + panelOffset, 300, 100 + panelOffset, 400, 0.0f, 0.8541667f, 0.5f, 80f/112f);
+        sprite.addQuad(0 + panelOffset, 100, 100 + panelOffset, 200, 0.5f, 0.8541667f, 1.0f, 80f/112f);
+        sprite.addQuad(100 + panelOffset, 100, 200 + panelOffset, 200, 0.0f, 1.0f, 0.5f, 120f/140f);
         // The returned indices let the audio callbacks retexture these two quads later.
         if(!sfxMuted)
-            sfxIconIndex = sprite.addQuad(0 + yOffset, 200, 100 + yOffset, 300, 0.0f, 0.56845236f, 0.5f, (float)42f/98f);
+            sfxIconIndex = sprite.addQuad(0 + panelOffset, 200, 100 + panelOffset, 300, 0.0f, 0.56845236f, 0.5f, 42f/98f);
         else
-            sfxIconIndex = sprite.addQuad(0 + yOffset, 200, 100 + yOffset, 300, 0.5f, 0.56845236f, 1.0f, (float)42f/98f);
-        if(musicMuted) {
-            musicIconIndex = sprite.addQuad(100 + yOffset, 200, 200 + yOffset, 300, 0.0f, 0.71130955f, 0.5f, (float)56/98f);
+            sfxIconIndex = sprite.addQuad(0 + panelOffset, 200, 100 + panelOffset, 300, 0.5f, 0.56845236f, 1.0f, 42f/98f);
+        if(musicPlaying) {
+            musicIconIndex = sprite.addQuad(100 + panelOffset, 200, 200 + panelOffset, 300, 0.0f, 0.71130955f, 0.5f, 56f/98f);
         } else {
-            musicIconIndex = sprite.addQuad(100 + yOffset, 200, 200 + yOffset, 300, 0.5f, 0.71130955f, 1.0f, (float)56/98f);
+            musicIconIndex = sprite.addQuad(100 + panelOffset, 200, 200 + panelOffset, 300, 0.5f, 0.71130955f, 1.0f, 56f/98f);
         }
-        sprite.addQuad(100 + yOffset, 300, 200 + yOffset, 400, 0.5f, 0.42559522f, 1.0f, 0.2857143f);
-        sprite.addQuad(0+xOffset + yOffset, 0, 100+xOffset + yOffset, 100, 0.0f, 0.42559522f, 0.5f, 0.2857143f);
+        sprite.addQuad(100 + panelOffset, 300, 200 + panelOffset, 400, 0.5f, 0.42559522f, 1.0f, 0.2857143f);
+        sprite.addQuad(0+cornerOffset + panelOffset, 0, 100+cornerOffset + panelOffset, 100, 0.0f, 0.42559522f, 0.5f, 0.2857143f);
 
         sprite.uploadBuffers();
     }
@@ -232,7 +231,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
                         switch (res) {
                             case 1:
                                 if (listener != null) {
-                                    listener.fadeOutToNextLevel();
+                                    listener.fadeOutToSelector();
                                 }
                                 break;
                             case 2:
@@ -249,8 +248,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
                                 }
                                 break;
                             case 4:
-                                // musicMuted true means music is playing, so this pauses it.
-                                if (musicMuted) {
+                                if (musicPlaying) {
                                     audioController.pauseMusic(context);
                                 } else {
                                     audioController.playMusic(context);
@@ -268,7 +266,7 @@ public class ControlPanel implements PlaybackListener, SfxListener, TouchHandler
                                 break;
                             case 7:
                                 if (listener != null) {
-                                    listener.toggleSound();
+                                    listener.swapHands();
                                 }
                                 break;
                             default:

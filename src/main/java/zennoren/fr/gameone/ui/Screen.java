@@ -5,7 +5,7 @@ package zennoren.fr.gameone.ui;
  */
 public interface Screen {
     /** Back to the series selector. */
-    void fadeOutToNextLevel();
+    void fadeOutToSelector();
 
     void restartLevel();
 
@@ -15,7 +15,7 @@ public interface Screen {
     void fadeOutAndExit();
 
     /** Swaps the HUD between the two hands. */
-    void toggleSound();
+    void swapHands();
 
     /** Shows or hides the frame statistics. */
     void toggleFps();

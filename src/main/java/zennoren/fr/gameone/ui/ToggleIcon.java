@@ -14,7 +14,7 @@ public class ToggleIcon extends TexturedQuadBatch {
      * Both positions span 341 by 141 units, and only the x range moves.
      */
     public void setState(boolean state) {
-        if(state == true) {
+        if(state) {
             updateQuad(0, 600, 400, 941, 541);
         } else {
             updateQuad(0, 10, 400, 351, 541);
