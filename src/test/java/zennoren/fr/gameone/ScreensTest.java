@@ -203,7 +203,7 @@ public class ScreensTest {
 		for (String line : new String[] {"messageLine1", "messageLine2", "messageLine3"})
 			assertTrue(line, ((FrameAnimation) f(end, line)).isFinished());
 		this.game.tap(60, 500);
-		Object fade = f(end, "effects");
+		Object fade = f(end, "fadeEffect");
 		assertTrue((boolean) f(fade, "running"));
 		assertEquals(1000.0f, (float) f(fade, "duration"), 0.0f);
 		this.game.frames(160);
@@ -236,10 +236,10 @@ public class ScreensTest {
 		this.game.change(65535);
 		back();
 		// The end screen's exit fade starts and input is blocked; the fade is not let end (System.exit).
-		Object fade = f(screen(), "effects");
+		Object fade = f(screen(), "fadeEffect");
 		assertTrue((boolean) f(fade, "running"));
 		assertEquals(1000.0f, (float) f(fade, "duration"), 0.0f);
-		assertTrue((long) f(screen(), "startTime") > System.currentTimeMillis() + 500);
+		assertTrue((long) f(screen(), "inputBlockedUntil") > System.currentTimeMillis() + 500);
 	}
 
 	/** Job 14: pause and resume suspend and restore the audio and do not play the pause; a lost GL context keeps the game's progress. */

@@ -34,7 +34,7 @@ public final class CreditScreen extends BaseScreen {
 	 */
 	private float[] matrix = new float[16];
 
-	private long startTime = 0L;
+	private long inputBlockedUntil = 0L;
 	
 	/** Background star particles. **/
 	private ParticleSystem particles = null;
@@ -268,7 +268,7 @@ public final class CreditScreen extends BaseScreen {
 	public void setInputDelay(long delay) {
 		// Input is ignored until this time in milliseconds. For example, a delay of 250 means
 		// events are dropped for the next quarter second.
-		startTime = System.currentTimeMillis() + delay;
+		inputBlockedUntil = System.currentTimeMillis() + delay;
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public final class CreditScreen extends BaseScreen {
 	public boolean onTouch(TouchEvent event) {
 		
 		// Events are consumed even while ignored, so nothing else receives them.
-		if (System.currentTimeMillis() < startTime) {
+		if (System.currentTimeMillis() < inputBlockedUntil) {
 			return true;
 		}
 

@@ -34,12 +34,12 @@ public final class EndScreen extends BaseScreen implements PressListener {
 	private FrameAnimation messageLine3 = null;
 	
 	/** This effect is used to fade out before exiting. **/
-	private TimedFade effects = null;
+	private TimedFade fadeEffect = null;
 	private Sprite victory = null;
 
 	private float[] matrix = new float[16];
 
-	private long startTime = 0L;
+	private long inputBlockedUntil = 0L;
 	
 	/** Background star particles. **/
 	private ParticleSystem particles = null;
@@ -153,10 +153,10 @@ public final class EndScreen extends BaseScreen implements PressListener {
 	 * the fade ends, System.exit(0) stops the whole process.
 	 */
 	private void exitGame() {
-		effects.configure(0.0f, 1.0f, 1000.0f);
-		effects.start();
+		fadeEffect.configure(0.0f, 1.0f, 1000.0f);
+		fadeEffect.start();
 		setInputDelay(1000L);
-		effects.setListener(new AnimationListener() {
+		fadeEffect.setListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(int id) {
@@ -191,8 +191,8 @@ public final class EndScreen extends BaseScreen implements PressListener {
 			victory.update(delta);
 		}
 
-		if (effects != null) {
-			effects.update(delta);
+		if (fadeEffect != null) {
+			fadeEffect.update(delta);
 		}
 		
 		if (particles != null) {
@@ -236,7 +236,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 		messagesShown = false;
 		finished = false;
 
-		effects = new TimedFade();
+		fadeEffect = new TimedFade();
 		
 		// Black background
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -267,7 +267,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 
 	@Override
 	public void setInputDelay(long delay) {
-		startTime = System.currentTimeMillis() + delay;
+		inputBlockedUntil = System.currentTimeMillis() + delay;
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public final class EndScreen extends BaseScreen implements PressListener {
 		
 		// Events are consumed even while ignored, and only the exit button receives input after
 		// that.
-		if (System.currentTimeMillis() < startTime) {
+		if (System.currentTimeMillis() < inputBlockedUntil) {
 			return true;
 		}
 
@@ -345,8 +345,8 @@ public final class EndScreen extends BaseScreen implements PressListener {
 			}
 		}
 
-		if (effects != null) {
-			effects.draw(matrix);
+		if (fadeEffect != null) {
+			fadeEffect.draw(matrix);
 		}
 	}
 

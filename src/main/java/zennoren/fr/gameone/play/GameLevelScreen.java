@@ -108,9 +108,9 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
         int halfTileSize = tileSize >> 1;
         int playerX = tileSize * levelInfo.getStartColumn() + halfTileSize;
         int playerY = tileSize * levelInfo.getStartRow() + halfTileSize;
-        this.gameState.player = new AnimatedSprite((float) playerX, (float) playerY, 48.0F, 48.0F, 0.0F,
+        this.gameState.player = new AnimatedSprite(playerX, playerY, 48.0F, 48.0F, 0.0F,
                 textureManager.getTextureHandle(R.drawable.player));
-        Effect spawnEffect = EffectFactory.create((float) playerX, (float) playerY, EffectType.PlayerIn);
+        Effect spawnEffect = EffectFactory.create(playerX, playerY, EffectType.PlayerIn);
         this.gameState.effects.add(spawnEffect);
     }
 
@@ -136,14 +136,14 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
         int index = 0;
 
-        int startX;
+        int row;
         // The outer loop walks grid rows and the inner loop walks columns, so a cell's position in
         // cells is gridX + gridY * columns. onUpdate uses that same formula to find a tile's quad
         // in the mesh.
-        for (startX = 0; startX < this.gameState.rows; ++startX) {
-            for (int y = 0; y < this.gameState.columns; ++y) {
+        for (row = 0; row < this.gameState.rows; ++row) {
+            for (int column = 0; column < this.gameState.columns; ++column) {
                 TileType tileType = TileFactory.fromCode(flippedCells[index]);
-                Tile tile = TileFactory.create(y, startX, gfxTextureId, tileType);
+                Tile tile = TileFactory.create(column, row, gfxTextureId, tileType);
                 // If a level holds several of these tiles, the last one in grid order is the one
                 // kept.
                 if (tile.getType() == TileType.ActiveBinaryTeleporter) {
@@ -555,8 +555,8 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
     private void updateHudText() {
         // Locale.US keeps the digits ASCII for the bitmap font.
-        String progressText = String.format(Locale.US, "%d/%d", new Object[]{this.gameState.seedsCollected, this.gameState.seedsTotal});
-        String movesText = String.format(Locale.US, "%d", new Object[]{this.gameState.keyCount});
+        String progressText = String.format(Locale.US, "%d/%d", this.gameState.seedsCollected, this.gameState.seedsTotal);
+        String movesText = String.format(Locale.US, "%d", this.gameState.keyCount);
         this.textLayer.setTexts(progressText, movesText);
         this.gameState.hudDirty = false;
     }
@@ -648,14 +648,14 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
      * levelName.
      */
     @Override
-    public void enter(int levelData) {
+    public void enter(int levelPack) {
         this.pendingMove = Direction.NONE;
         this.cameraOffset = new Vector2();
         this.textureManager.releaseAll();
         this.preloadTextures();
         this.gameState.cells.clear();
-        this.gameState.levelIndex = levelData & 1023;
-        this.gameState.serieIndex = levelData / 1024;
+        this.gameState.levelIndex = levelPack & 1023;
+        this.gameState.serieIndex = levelPack / 1024;
         this.levelSet = this.seriesManager.getSerie(this.gameState.serieIndex);
         this.loadAnimation();
         this.loadLevel(this.gameState.levelIndex, this.gameState.serieIndex);
@@ -798,8 +798,7 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
     public void draw() {
         long beginTime = System.currentTimeMillis();
         this.vertexCount = 0L;
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(ShaderProgram.programId);
         // The background uses the bare projection, so it never moves with the camera.
         if (this.background != null) {
