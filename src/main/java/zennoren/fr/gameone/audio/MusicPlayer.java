@@ -84,7 +84,7 @@ public final class MusicPlayer implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false leaves the error unhandled, so MediaPlayer goes on to its completion
         // listener.
         return false;

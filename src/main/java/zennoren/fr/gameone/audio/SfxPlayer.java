@@ -17,10 +17,10 @@ public class SfxPlayer implements SoundPool.OnLoadCompleteListener {
 
     private SoundPool soundPool;
     /**
-     * streamIds holds the sample id returned by SoundPool.load(), resourceIds the resource it came
-     * from, and loaded whether that load finished. A slot is free while its streamIds entry is -1.
+     * sampleIds holds the sample id returned by SoundPool.load(), resourceIds the resource it came
+     * from, and loaded whether that load finished. A slot is free while its sampleIds entry is -1.
      */
-    private final int[] streamIds = new int[32];
+    private final int[] sampleIds = new int[32];
     private final int[] resourceIds = new int[32];
     private final boolean[] loaded = new boolean[32];
     private boolean muted = false;
@@ -58,7 +58,7 @@ public class SfxPlayer implements SoundPool.OnLoadCompleteListener {
      */
     private void clearSlots() {
         for(int i=0; i < 32; ++i) {
-            streamIds[i] = -1;
+            sampleIds[i] = -1;
             resourceIds[i] = -1;
             loaded[i] = false;
         }
@@ -70,7 +70,7 @@ public class SfxPlayer implements SoundPool.OnLoadCompleteListener {
      */
     private int freeSlot() {
         for(int i=0; i < 32; ++i) {
-            if(streamIds[i] == -1)
+            if(sampleIds[i] == -1)
                 return i;
         }
         return -1;
@@ -96,7 +96,7 @@ public class SfxPlayer implements SoundPool.OnLoadCompleteListener {
                 if (loaded[i]) {
                     // SoundPool.play() returns 0 when it fails, the same value as for an unloaded
                     // sound.
-                    return soundPool.play(streamIds[i], volLeft, volRight, priority, loop, rate);
+                    return soundPool.play(sampleIds[i], volLeft, volRight, priority, loop, rate);
                 } else {
                     return 0;
                 }
@@ -111,28 +111,28 @@ public class SfxPlayer implements SoundPool.OnLoadCompleteListener {
      * Playable once sounds are loaded
      * @param context Android application context used to access app's resources
      * @param resId Resource id of the sound to load
-     * @return Stream id assigned to the sound or -1 if no more slots available
+     * @return Sample id assigned to the sound or -1 if no more slots available
      */
     public int load(Context context, int resId) {
-        int stream;
+        int sample;
 
         for(int i=0; i < 32; ++i) {
             // Loading a resource again returns its existing sample id without reloading. A resId
             // of -1 returns -1, like a full table.
             if(resId == resourceIds[i])
-                return streamIds[i];
+                return sampleIds[i];
         }
 
         int slot = freeSlot();
         if(slot == -1)
             return -1;
 
-        stream = soundPool.load(context, resId, 1);
+        sample = soundPool.load(context, resId, 1);
         // The slot is taken now, and onLoadComplete sets loaded later.
-        streamIds[slot] = stream;
+        sampleIds[slot] = sample;
         resourceIds[slot] = resId;
 
-        return stream;
+        return sample;
     }
 
     /**
@@ -175,7 +175,7 @@ public class SfxPlayer implements SoundPool.OnLoadCompleteListener {
         // A failed load leaves its slot taken but unplayable. play() returns 0 for it, and load()
         // hands back the same sample id.
         for(int i=0; i < 32; ++i) {
-            if(streamIds[i] == sampleId) {
+            if(sampleIds[i] == sampleId) {
                 if(status == 0) {
                     loaded[i] = true;
                     return;
