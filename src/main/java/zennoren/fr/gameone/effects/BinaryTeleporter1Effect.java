@@ -5,7 +5,6 @@ import zennoren.fr.gameone.render.Effect;
 public class BinaryTeleporter1Effect extends Effect {
 
     private float time = 0;
-    private float angle = 1;
 
     public BinaryTeleporter1Effect(float px, float py, float width, float height, float rotation)
     {
@@ -18,7 +17,7 @@ public class BinaryTeleporter1Effect extends Effect {
         time += dt;
         // Rotation equals elapsed time, overriding the constructor's rotation. It reaches 1000 at
         // the cutoff.
-        setRotation(time / 1.f);
+        setRotation(time);
         return time > 1000;
     }
 }

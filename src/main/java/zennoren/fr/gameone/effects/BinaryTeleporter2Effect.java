@@ -5,7 +5,6 @@ import zennoren.fr.gameone.render.Effect;
 public class BinaryTeleporter2Effect extends Effect {
 
     private float time = 0;
-    private float scale = 1;
 
     public BinaryTeleporter2Effect(float px, float py, float width, float height, float rotation)
     {

@@ -25,19 +25,19 @@ public class BombExplosionEffect extends Effect {
 
     private void initFrames()
     {
-        final int ufirstX = 1;
-        final int ufirstY = 9;
+        final int firstColumn = 1;
+        final int row = 9;
 
-        final float f8 = 0.125f;
-        final float f10 = 0.05f;
+        final float columnWidth = 0.125f;
+        final float rowHeight = 0.05f;
         for (int i = 0; i < 6; i++)
         {
             // Six cells side by side in row 9, starting at column 1. Frame i spans u (1+i)/8 to
             // (2+i)/8.
-            frames[i * 4] = (ufirstX + i) * f8;
-            frames[i * 4 + 1] = ufirstY * f10;
-            frames[i * 4 + 2] = (ufirstX + 1 + i) * f8;
-            frames[i * 4 + 3] = (ufirstY + 1) * f10;
+            frames[i * 4] = (firstColumn + i) * columnWidth;
+            frames[i * 4 + 1] = row * rowHeight;
+            frames[i * 4 + 2] = (firstColumn + 1 + i) * columnWidth;
+            frames[i * 4 + 3] = (row + 1) * rowHeight;
         }
     }
 

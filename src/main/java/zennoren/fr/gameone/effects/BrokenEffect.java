@@ -30,18 +30,18 @@ public class BrokenEffect extends Effect {
     private void initFrames()
     {
         final float tsu = 1.f, tsv = 1.f;
-        final float f8x = 0.125f;
-        final float f8y = 0.05f;
+        final float columnWidth = 0.125f;
+        final float rowHeight = 0.05f;
         for (int i = 0; i < 5; i++) {
-            frames[i * 4] = i * f8x;
-            frames[i * 4 + 1] = tsv * f8y;
-            frames[i * 4 + 2] = (i+1) * f8x;
-            frames[i * 4 + 3] = (tsv - 1)  * f8y;
+            frames[i * 4] = i * columnWidth;
+            frames[i * 4 + 1] = tsv * rowHeight;
+            frames[i * 4 + 2] = (i+1) * columnWidth;
+            frames[i * 4 + 3] = (tsv - 1)  * rowHeight;
         }
-        frames[20] = (tsu - 1) * f8x;
-        frames[21] = (tsv + 1) * f8y;
-        frames[22] = tsu * f8x;
-        frames[23] = tsv * f8y;
+        frames[20] = (tsu - 1) * columnWidth;
+        frames[21] = (tsv + 1) * rowHeight;
+        frames[22] = tsu * columnWidth;
+        frames[23] = tsv * rowHeight;
     }
 
     /**
@@ -52,7 +52,7 @@ public class BrokenEffect extends Effect {
     {
         time += dt;
         scale -= .001f * dt;
-        float angle = time / 1.f;
+        float angle = time;
         setRotation(angle);
 
         setScale(scale, scale);

@@ -20,7 +20,7 @@ public class Interrogation1Effect extends Effect {
         time += dt;
         // Gains 0.4 per 300 units, so scale goes from 1.5 to 2.5 over 750.
         scale += .4f/300 * dt;
-        float angle = time / 1.f;
+        float angle = time;
         // Negative rotation, reaching -750 at the cutoff. This is the opposite direction to
         // Interrogation2Effect.
         setRotation(-angle);

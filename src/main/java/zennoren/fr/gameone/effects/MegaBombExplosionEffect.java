@@ -22,7 +22,7 @@ public class MegaBombExplosionEffect extends Effect {
         scale += .002f * dt;
         float angle = time / 2;
         // Rotation is half the elapsed time, reaching 500.
-        setRotation(angle / 1.f);
+        setRotation(angle);
         setScale(scale, scale);
         return time > 1000;
     }

@@ -18,7 +18,7 @@ public class ShoesMagicEffect extends Effect {
         time += dt;
         // Gains 0.4 per 300 units, so scale goes from 1 to 2 over 750.
         scale += .4f / 300 * dt;
-        float angle = time / 1.f;
+        float angle = time;
         // Rotation equals elapsed time, reaching 750 at the cutoff.
         setRotation(angle);
         setScale(scale, scale);

@@ -20,7 +20,7 @@ public class WarpedEffect extends Effect {
         time += dt;
         // Gains 0.003 per unit, so scale goes from 1 to 4 over 1000.
         scale += .75f/250 * dt;
-        float angle = time / 1.f;
+        float angle = time;
         // Rotation equals elapsed time, reaching 1000 at the cutoff.
         setRotation(angle);
         setScale(scale, scale);
