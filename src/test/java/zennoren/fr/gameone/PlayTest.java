@@ -127,7 +127,7 @@ public class PlayTest {
 		return (Float) Host.field(screen(), "zoom");
 	}
 
-	/** Job 5: the D-pad steps, seeds count up and open the exits, the exit solves the level and the next one follows. */
+	/** The D-pad steps, seeds count up and open the exits, the exit solves the level and the next one follows. */
 	@Test
 	public void dpadSeedsAndExitLeadToTheNextLevel() throws Exception {
 		play(0, 0); // First Seeds: 3 seeds, start (2, 2), closed exit at (2, 0)
@@ -161,7 +161,7 @@ public class PlayTest {
 		assertTrue(Game.sounds().wasResourcePlayed(R.raw.lmstartlevel));
 	}
 
-	/** Job 5: solving the last level of series 0 leads to series 1, level 0. */
+	/** Solving the last level of series 0 leads to series 1, level 0. */
 	@Test
 	public void lastLevelOfASeriesLeadsToTheNextSeries() throws Exception {
 		Files.write(file("SERIE0.DAT").toPath(), "COMPLETED=0\nCOMPLETED=1\nCOMPLETED=2\nCOMPLETED=3\n".getBytes());
@@ -175,7 +175,7 @@ public class PlayTest {
 		assertEquals("LAST_SERIE=1\n", new String(Files.readAllBytes(file("LSTSERIE.DAT").toPath())));
 	}
 
-	/** Job 6: a deadly tile and a mega bomb's blast on the player's cell spin the player, then reload the level. */
+	/** A deadly tile and a mega bomb's blast on the player's cell spin the player, then reload the level. */
 	@Test
 	public void deadlyTileAndMegaBlastKillAndReload() throws Exception {
 		play(0, 1); // Thin Ice: start (3, 0), seed at (4, 4), spike at the east end of the ice of row 1
@@ -205,7 +205,7 @@ public class PlayTest {
 		assertEquals(TileType.UsedMegaDeto, level.cells.get(3).getType());
 	}
 
-	/** Job 7: the menu's reload, sfx, music, zoom reset, hand swap, fps hold and back. */
+	/** The menu's reload, sfx, music, zoom reset, hand swap, fps hold and back. */
 	@Test
 	public void menuActions() throws Exception {
 		play(0, 0);
@@ -265,7 +265,7 @@ public class PlayTest {
 		assertEquals(ScreenState.LEVEL_SELECTOR, this.game.state());
 	}
 
-	/** Job 7: exit starts the fade and blocks input (the fade is not let end: it calls System.exit). */
+	/** Exit starts the fade and blocks input (the fade is not let end: it calls System.exit). */
 	@Test
 	public void menuExitFadesAndBlocksInput() throws Exception {
 		play(0, 0);
@@ -279,7 +279,7 @@ public class PlayTest {
 		assertTrue("menu stays closed", (Boolean) Host.field(Host.field(screen(), "menu"), "menuOpen"));
 	}
 
-	/** Job 8: a drag moves the view while held and ends on release; a pinch zooms within 0.65..1.5. */
+	/** A drag moves the view while held and ends on release; a pinch zooms within 0.65..1.5. */
 	@Test
 	public void dragScrollsAndPinchZooms() throws Exception {
 		play(0, 0);

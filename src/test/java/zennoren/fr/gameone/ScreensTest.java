@@ -45,7 +45,7 @@ public class ScreensTest {
 		if (this.game != null) this.game.close();
 	}
 
-	/** Job 1, 2: the splash fades in, hands over to the title at 5.5 s; play fades to the selector. */
+	/** The splash fades in, hands over to the title at 5.5 s; play fades to the selector. */
 	@Test
 	public void startGoesFromSplashThroughTitleToSelector() throws Exception {
 		this.game = new Game();
@@ -66,7 +66,7 @@ public class ScreensTest {
 		assertEquals(ScreenState.LEVEL_SELECTOR, this.game.state());
 	}
 
-	/** Job 3: next and previous wrap round the series; a closed series shows the padlock and start refuses it. */
+	/** Next and previous wrap round the series; a closed series shows the padlock and start refuses it. */
 	@Test
 	public void selectorWrapsRoundSeriesAndRefusesClosedOne() throws Exception {
 		this.game = new Game();
@@ -95,7 +95,7 @@ public class ScreensTest {
 		assertEquals(ScreenState.LEVEL_SELECTOR, this.game.state());
 	}
 
-	/** Job 4: a level picked in the preview (a closed one cannot be) is the one start plays. */
+	/** A level picked in the preview (a closed one cannot be) is the one start plays. */
 	@Test
 	public void selectorStartsLevelPickedInPreview() throws Exception {
 		// Levels 0..2 done: level 3 is selected at first, 2 is open, 4 is closed.
@@ -116,7 +116,7 @@ public class ScreensTest {
 		assertEquals(0, level.serieIndex);
 	}
 
-	/** Job 9: the sound toggle mutes and unmutes all; SOUNDS.DAT keeps the choice for the next start. */
+	/** The sound toggle mutes and unmutes all; SOUNDS.DAT keeps the choice for the next start. */
 	@Test
 	public void soundToggleMutesAllAndIsKeptForNextStart() throws Exception {
 		this.game = new Game();
@@ -141,7 +141,7 @@ public class ScreensTest {
 		assertFalse(SfxPlayer.getInstance().isMuted());
 	}
 
-	/** Job 10: the series last played is shown at the next entry, unless it is closed. */
+	/** The series last played is shown at the next entry, unless it is closed. */
 	@Test
 	public void selectorShowsLastSeriesPlayedWhenOpen() throws Exception {
 		write("LSTSERIE.DAT", "LAST_SERIE=1");
@@ -164,7 +164,7 @@ public class ScreensTest {
 		assertTrue((boolean) f(selector, "unlocked"));
 	}
 
-	/** Job 11: the about button shows the credits; any touch fades back to the selector. */
+	/** The about button shows the credits; any touch fades back to the selector. */
 	@Test
 	public void aboutShowsCreditsAndTouchLeavesThem() throws Exception {
 		this.game = new Game();
@@ -178,7 +178,7 @@ public class ScreensTest {
 		assertEquals(ScreenState.LEVEL_SELECTOR, this.game.state());
 	}
 
-	/** Job 12: the last level leads to the end screen; messages after the landing, again after a lost context; exit fades and blocks input. */
+	/** The last level leads to the end screen; messages after the landing, again after a lost context; exit fades and blocks input. */
 	@Test
 	public void lastLevelShowsEndScreenAndExitFades() throws Exception {
 		write("SERIE0.DAT", "COMPLETED=0", "COMPLETED=1", "COMPLETED=2", "COMPLETED=3", "COMPLETED=4");
@@ -213,7 +213,7 @@ public class ScreensTest {
 	}
 
 	/**
-	 * Job 13: Back does what each screen's onExit says. Splash and title call System.exit at once,
+	 * Back does what each screen's onExit says. Splash and title call System.exit at once,
 	 * which would end the test JVM, so Back is not pressed there.
 	 */
 	@Test
@@ -242,7 +242,7 @@ public class ScreensTest {
 		assertTrue((long) f(screen(), "inputBlockedUntil") > System.currentTimeMillis() + 500);
 	}
 
-	/** Job 14: pause and resume suspend and restore the audio and do not play the pause; a lost GL context keeps the game's progress. */
+	/** Pause and resume suspend and restore the audio and do not play the pause; a lost GL context keeps the game's progress. */
 	@Test
 	public void pauseResumeAndLostContext() throws Exception {
 		this.game = new Game();
