@@ -8,7 +8,7 @@ public class FlameTile extends DeathTile {
     private final static int FRAMES_COUNT = 6;
     // 4 coordinates and 6 frames
     private final float[] frames = new float[FRAMES_COUNT * FRAME_SIZE];
-    private final static float speed = 200.0f;
+    private final static float FRAME_DURATION = 200.0f;
     private float elapsed = 0.0f;
     /**
      * The random start frame, 0 to 4, keeps neighbouring flames from animating in step.
@@ -54,10 +54,10 @@ public class FlameTile extends DeathTile {
     @Override
     public boolean animate(float deltaTime) {
         this.elapsed += deltaTime;
-        if (this.elapsed > speed) {
+        if (this.elapsed > FRAME_DURATION) {
             // The remainder is kept so timing does not drift. Still, only one frame step is taken
             // per call, however large deltaTime is.
-            this.elapsed %= speed;
+            this.elapsed %= FRAME_DURATION;
             frame += direction;
             // Frames run 0 to 5 and back; direction flips at either end.
             if (frame == 0 || frame == 5) {

@@ -14,7 +14,7 @@ public class IceTile extends Tile {
         // Warning, Ice affects the player, not the level!
         // So compute the player move direction in order to go in that direction
         SpriteState state;
-        float speed = 166.66667f;
+        float slideDuration = 166.66667f;
         // Each case checks the side opposite arrivalDirection and drifts that way. For example,
         // EAST checks entry from WEST and sets DRIFTING_WEST.
         switch (level.arrivalDirection) {
@@ -53,7 +53,7 @@ public class IceTile extends Tile {
                 return;
         }
         level.playerState = state;
-        level.moveRemaining = speed;
+        level.moveRemaining = slideDuration;
     }
 
     @Override
