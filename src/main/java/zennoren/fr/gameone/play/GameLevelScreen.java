@@ -162,8 +162,6 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
     private void updatePlayer(float deltaMs) {
         float newDeltaMs;
-        float dx;
-        float dy;
         if (this.gameState.moveRemaining > 0.0F) {
             newDeltaMs = deltaMs;
             // Clamp the step to the time left, so the last frame of a move does not carry the
@@ -174,46 +172,30 @@ public final class GameLevelScreen extends BaseScreen implements Screen {
 
             switch (this.gameState.playerState) {
                 case GOING_NORTH:
-                    dx = 0.0F;
                     // Walking moves 0.144 px/ms. Drifting below moves twice as fast, 0.288 px/ms,
                     // which covers a 48 px tile in about 166.67 ms.
-                    dy = 0.144F * newDeltaMs;
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(0.0F, 0.144F * newDeltaMs);
                     break;
                 case GOING_SOUTH:
-                    dx = 0.0F;
-                    dy = -(0.144F * newDeltaMs);
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(0.0F, -(0.144F * newDeltaMs));
                     break;
                 case GOING_EAST:
-                    dx = 0.144F * newDeltaMs;
-                    dy = 0.0F;
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(0.144F * newDeltaMs, 0.0F);
                     break;
                 case GOING_WEST:
-                    dx = -(0.144F * newDeltaMs);
-                    dy = 0.0F;
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(-(0.144F * newDeltaMs), 0.0F);
                     break;
                 case DRIFTING_NORTH:
-                    dx = 0.0F;
-                    dy = 0.288F * newDeltaMs;
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(0.0F, 0.288F * newDeltaMs);
                     break;
                 case DRIFTING_SOUTH:
-                    dx = 0.0F;
-                    dy = -(0.288F * newDeltaMs);
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(0.0F, -(0.288F * newDeltaMs));
                     break;
                 case DRIFTING_EAST:
-                    dx = 0.288F * newDeltaMs;
-                    dy = 0.0F;
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(0.288F * newDeltaMs, 0.0F);
                     break;
                 case DRIFTING_WEST:
-                    dx = -(0.288F * newDeltaMs);
-                    dy = 0.0F;
-                    this.gameState.player.translate(dx, dy);
+                    this.gameState.player.translate(-(0.288F * newDeltaMs), 0.0F);
                     break;
                 case DYING:
                     // The rotation grows by 0.72 per millisecond for as long as moveRemaining
